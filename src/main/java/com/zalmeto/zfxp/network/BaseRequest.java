@@ -1,0 +1,17 @@
+package com.zalmeto.zfxp.network;
+
+import java.util.TreeMap;
+
+/**
+ * 封装请求参数
+ */
+class BaseRequest extends TreeMap<String, String> {
+    
+    @Override
+    public String put(String key, String value) {
+        String BaseRequest;
+        BaseRequest = super.put(key, value);
+        return BaseRequest;
+    }
+    
+}
