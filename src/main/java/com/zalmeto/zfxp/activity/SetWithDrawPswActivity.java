@@ -82,7 +82,7 @@ public class SetWithDrawPswActivity extends BaseGetVerCodeActivity {
                 }
                 savePsw(psw, verCode);
                 break;
-            case R.id.btn_get_ver_code:
+            case R.id.div_bank_name:
                 // "withdraw" is the code purpose sent with the request. The phone comes from the
                 // intent extra and is null if none was passed.
                 doGetVerCode(mPhone, "withdraw", mGetVerCodeBtn, null);

@@ -202,7 +202,7 @@ public class WorkerAddActivity extends BaseActivity {
 		NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
 			@Override
 			public void callBack(String str) {
-				Result<String> result = mGsonHelper.fromJsonObject(str, Result.class);
+				Result result = mGsonHelper.fromJsonObject(str, Result.class);
 				if (result.getErrcode() == 0) {
 					finish();
 					baseShowToast(result.getErrmsg());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalmeto.zfxp.R;
+import com.zalmeto.zfxp.activity.SetWithDrawPswActivity;
 import com.zalmeto.zfxp.activity.WithDrawActivity;
 import com.zalmeto.zfxp.entity.AllowWithDrawEntity;
 import com.zalmeto.zfxp.entity.ArrayResult;
@@ -91,6 +92,7 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
         mGetVerCodeBtn.setOnClickListener(this);
         mSubmit.setOnClickListener(this);
         mReturn.setOnClickListener(this);
+        mView.findViewById(R.id.tv_set_withdraw_psw).setOnClickListener(this);
     }
 
     private void initView() {
@@ -128,6 +130,9 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.btn_return:
                 getActivity().finish();
+                break;
+            case R.id.tv_set_withdraw_psw:
+                SetWithDrawPswActivity.actionStart(getActivity(), mPhone);
                 break;
         }
     }

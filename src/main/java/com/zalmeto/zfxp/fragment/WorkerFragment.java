@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmeto.zfxp.R;
+import com.zalmeto.zfxp.activity.WorkerAddActivity;
 import com.zalmeto.zfxp.activity.WorkerSearchActivity;
 import com.zalmeto.zfxp.db.SystemDictDBDao;
 import com.zalmeto.zfxp.entity.ArrayResult;
@@ -93,6 +94,8 @@ public class WorkerFragment extends BaseFragment implements Toolbar.OnMenuItemCl
     public boolean onMenuItemClick(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.menu_search) {
             startActivity(new Intent(getActivity(), WorkerSearchActivity.class));
+        } else if (menuItem.getItemId() == R.id.menu_add) {
+            startActivity(new Intent(getActivity(), WorkerAddActivity.class));
         }
         // Every menu item click is reported as handled, not only search.
         return true;

@@ -1,0 +1,59 @@
+package com.zalmeto.zfxp.entity;
+
+public class ArticleDiscussEntity {
+
+    private String id;
+    private String admin_id;
+    private String comment;
+    private String created_time;
+    /**
+     * "1" when liked.
+     */
+    private String is_like;
+    /**
+     * Like count as integer text.
+     */
+    private String like;
+    private String shop_logo;
+    private String shop_name;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getAdmin_id() {
+        return admin_id;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getCreated_time() {
+        return created_time;
+    }
+
+    public String getIs_like() {
+        return is_like;
+    }
+
+    public void setIs_like(String is_like) {
+        this.is_like = is_like;
+    }
+
+    public String getLike() {
+        return like;
+    }
+
+    public void setLike(String like) {
+        this.like = like;
+    }
+
+    public String getShop_logo() {
+        return shop_logo;
+    }
+
+    public String getShop_name() {
+        return shop_name;
+    }
+}

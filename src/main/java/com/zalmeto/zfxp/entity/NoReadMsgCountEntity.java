@@ -1,0 +1,10 @@
+package com.zalmeto.zfxp.entity;
+
+public class NoReadMsgCountEntity {
+
+    private String count;
+
+    public String getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalmeto.zfxp.entity;
+
+public class ResetPswEntity {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalmeto.zfxp.entity;
+
+public class ServiceCateEntity {
+
+    private String cat_id;
+    private String cat_name;
+
+    public String getCat_id() {
+        return cat_id;
+    }
+
+    public String getCat_name() {
+        return cat_name;
+    }
+}

@@ -1,0 +1,110 @@
+package com.zalmeto.zfxp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalmeto.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared base of the app's tests: the backend replacement runs, the app's singletons start afresh,
+ * and the main looper is driven until Volley's replies have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static final String[] SINGLETONS = {"network.RequestSender", "network.RequestFactory",
+            "network.GsonHelper", "network.NetWorkHelper", "db.UserDBDao", "db.CartDBDao", "db.AddressDBDao",
+            "db.SystemDictDBDao", "db.RecordDBDao", "util.SystemDictHelper", "util.AddressHelper",
+            "receiver.NotificationSender", "util.DialogUtil", "wxapi.WeiXinHelper"};
+
+    protected StubServer mServer;
+
+    @Before
+    public void startServer() {
+        mServer = StubServer.start();
+        mServer.reset();
+    }
+
+    @After
+    public void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName("com.zalmeto.zfxp." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds, or fails after ten seconds. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next Activity the given one started, once it has started one. */
+    protected Intent nextStarted(final Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Every visible text of a view tree, joined by new lines. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    protected String screenText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    protected android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
