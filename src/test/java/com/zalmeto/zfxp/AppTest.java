@@ -1,5 +1,6 @@
 package com.zalmeto.zfxp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalmeto.server.StubServer;
+import com.zalmeto.zfxp.activity.HomeActivity;
+import com.zalmeto.zfxp.activity.LoginActivity;
+import com.zalmeto.zfxp.ui.view.DigitalInputView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,6 +107,20 @@ public abstract class AppTest {
     protected String screenText(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Logs the seeded shop in through LoginActivity, as a person does; the user and dictionary are then stored. */
+    protected void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((DigitalInputView) login.findViewById(R.id.div_phone)).getEditText().setText("shop01");
+        ((DigitalInputView) login.findViewById(R.id.div_psw)).getEditText().setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    /** Starts an Activity of the app with the given Intent and runs it to the resumed state. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent == null ? null : intent.setClass(app(), type)).setup().get();
     }
 
     protected android.content.Context app() {

@@ -14,4 +14,11 @@ public class StartTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
+
+    @Test
+    public void launchWithAStoredTokenOpensHome() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
 }
