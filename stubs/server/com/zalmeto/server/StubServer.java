@@ -8,7 +8,7 @@
  * envelope {"errcode","errmsg","data"} computed from the in-memory state, which is loaded from the
  * plain seed file stubs/server/seed.json (reset() reloads it). GET serves uploaded files and, for any
  * other path, a small generated PNG, so the seed's image URLs load.
- * Test hooks: state(), smsCode(mobile, verifyType), setPaid(payId), issueToken(userName).
+ * Test hooks: state(), smsCode(mobile, verifyType), issueToken(userName).
  */
 package com.zalmeto.server;
 
@@ -150,25 +150,6 @@ public class StubServer {
         return e == null ? null : e.getAsString();
     }
 
-    /** Marks a payment (an order.new.pay / order.wx.app.pay pay_id, or a pay step's pay_id) paid. */
-    public synchronized void setPaid(String payId) {
-        JsonObject rec = byId("payments", "pay_id", payId);
-        if (rec != null) {
-            rec.addProperty("is_pay", "1");
-            settle(rec);
-            return;
-        }
-        for (JsonObject o : all("orders")) {
-            for (JsonObject step : objs(o.getAsJsonArray("steps"))) {
-                if (payId.equals(s(step, "pay_id"))) {
-                    if (!"1".equals(s(step, "is_pay"))) applyPaid(o, step);
-                    return;
-                }
-            }
-        }
-        throw new IllegalArgumentException("unknown pay_id " + payId);
-    }
-
     /** Logs a user in without the app (a fresh token, as user.login issues). */
     public synchronized String issueToken(String userName) {
         return newToken(byId("users", "user_name", userName));
@@ -288,6 +269,8 @@ public class StubServer {
             case "user.change.mobile": {
                 checkCode(s(q, "new_mobile"), "change_mobile", s(q, "verify_code"));
                 mUser.addProperty("mobile_phone", s(q, "new_mobile"));
+                // The shop's contact phone (shown on the Mine tab) follows the bound phone.
+                shop().addProperty("company_phone", s(q, "new_mobile"));
                 return ok("手机号已更换", new JsonObject());
             }
             case "user.info": {
@@ -301,6 +284,10 @@ public class StubServer {
                     mState.getAsJsonObject("client_ids").addProperty(s(mUser, "user_id"), s(q, "client_id"));
                 } else if (mUser != null) {
                     mState.getAsJsonObject("client_ids").remove(s(mUser, "user_id"));
+                } else if ("0".equals(s(q, "type")) && !s(q, "client_id").isEmpty()) {
+                    // The logout after a 5003 comes with no valid token: unbind by the device's client id.
+                    mState.getAsJsonObject("client_ids").entrySet()
+                            .removeIf(e -> e.getValue().getAsString().equals(s(q, "client_id")));
                 }
                 return ok("ok", new JsonObject());
             }
@@ -669,7 +656,7 @@ public class StubServer {
             }
             case "shop.recharge": {
                 String code = s(q, "verify_code");
-                if (!code.equals(smsCode(s(mUser, "mobile_phone"), "recharge"))) checkCode(s(mUser, "mobile_phone"), "withdraw", code);
+                checkCode(s(mUser, "mobile_phone"), code.equals(smsCode(s(mUser, "mobile_phone"), "recharge")) ? "recharge" : "withdraw", code);
                 double amount = amount(q);
                 JsonObject money = mState.getAsJsonObject("money");
                 if (amount > num(s(money, "amount"))) throw err("充值金额超过账户余额");

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.zalmeto.server.StubServer;
 import com.zalmeto.zfxp.activity.HomeActivity;
 import com.zalmeto.zfxp.activity.LoginActivity;
+import com.zalmeto.zfxp.network.RequestSender;
 import com.zalmeto.zfxp.ui.view.DigitalInputView;
 
 import org.junit.After;
@@ -48,15 +52,27 @@ public abstract class AppTest {
 
     @After
     public void resetSingletons() throws Exception {
+        // Replies still on their way belong to the finished test; cancelled, they never reach the next one.
+        Field queue = RequestSender.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+            ((RequestQueue) queue.get(null)).stop();
+        }
         for (String name : SINGLETONS) {
             for (Field f : Class.forName("com.zalmeto.zfxp." + name).getDeclaredFields()) {
+                // WeiXinHelper's receiver is made once, with its class, and must stay.
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                        && !f.getType().isPrimitive()) {
+                        && !f.getType().isPrimitive() && f.getType() != BroadcastReceiver.class) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
             }
         }
+        // The finished test's screens stay registered with the broadcast manager; a new one leaves them deaf.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

@@ -715,7 +715,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 String numString = editText.getText().toString();
                 // Input that passes this check is parsed with Float.valueOf and written as the new
                 // quantity.
-                if (MyCommonUtil.isNumber(numString) || !TextUtils.isEmpty(numString)) {
+                if (MyCommonUtil.isNumber(numString) && !TextUtils.isEmpty(numString)) {
                     num = Float.valueOf(numString);
                 } else {
                     baseShowToast("请输入正确数量");
@@ -763,7 +763,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 CommonUtil.hideKeyboard(CartActivity.this, editText);
                 float mamager_rate = 0;
                 String ratio_string = editText.getText().toString();
-                if (MyCommonUtil.isNumber(ratio_string) || !TextUtils.isEmpty(ratio_string)) {
+                if (MyCommonUtil.isNumber(ratio_string) && !TextUtils.isEmpty(ratio_string)) {
                     mamager_rate = Float.valueOf(ratio_string);
                 } else {
                     baseShowToast("请输入正确费用");

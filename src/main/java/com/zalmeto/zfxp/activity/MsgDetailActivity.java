@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class MsgDetailActivity extends BaseActivity {
                     mTitleTv.setText(entity.getMsg_title());
                     mTimeTv.setText(entity.getCreated_time());
                     mDescribeTv.setText(entity.getDescribe());
-                    mContentTv.setText(entity.getMsg_content());
+                    mContentTv.setText(Html.fromHtml(entity.getMsg_content()));
                     // 有附图才显示
                     if (!TextUtils.isEmpty(entity.getFile_url())) {
                         mFileIv.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.zalmeto.zfxp.fragment;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -128,6 +129,7 @@ public class SendDetailFragment extends BaseFragment implements SwipeRefreshLayo
                     // Reloading the detail updates the status text and hides the confirm button
                     // once the status is no longer "0".
                     onRefresh();
+                    mLocalBroadcastManager.sendBroadcast(new Intent("ACTION_REFRESH_SEND_LIST"));
                 } else
                     baseShowToast(result.getErrmsg());
             }

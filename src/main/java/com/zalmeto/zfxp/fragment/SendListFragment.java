@@ -228,7 +228,8 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
                 Result result = mGsonHelper.fromJson(response, Result.class);
                 if (result.getErrcode() == 0) {
                     baseShowToast("操作成功");
-                    onRefresh();
+                    // Every status tab reloads, this one included, so the order shows in its new tab.
+                    mLocalBroadcastManager.sendBroadcast(new Intent("ACTION_REFRESH_SEND_LIST"));
                 } else
                     baseShowToast(result.getErrmsg());
             }

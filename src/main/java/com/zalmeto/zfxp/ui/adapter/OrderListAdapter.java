@@ -80,6 +80,12 @@ public class OrderListAdapter extends BaseAdapter {
         holder.tvOrderMoney.setText("订单金额：¥" + entity.getOrder_money());
         holder.tvOrderCus.setText("客户姓名：" + entity.getName());
         holder.tvOrderPhone.setText(entity.getMobile());
+        holder.tvOrderPhone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mItemContentClick.phoneClick(entity.getMobile());
+            }
+        });
         holder.tvOrderTime.setText("下单时间：" + entity.getAdd_time());
 
         // Status codes map to groups: "50" gives 0, "110" gives 1, "120" gives 2, "100" gives 3,
