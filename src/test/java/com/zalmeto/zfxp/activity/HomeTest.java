@@ -96,6 +96,12 @@ public class HomeTest extends AppTest {
         assertEquals("用户中心", text(home, R.id.tv_type));
         assertEquals("负责人：" + contact + "手机：" + phone, text(home, R.id.tv_contact));
         assertEquals(View.VISIBLE, home.findViewById(R.id.dci_product_manager).getVisibility());
+
+        // The 服务管理 entry opens the listed / delisted services screen.
+        home.findViewById(R.id.dci_product_manager).performClick();
+        ProductManagerActivity services = launch(ProductManagerActivity.class, nextStarted(home));
+        String tabs = screenText(services);
+        assertTrue(tabs, tabs.contains("已上架服务") && tabs.contains("已下架服务"));
     }
 
     @Test
