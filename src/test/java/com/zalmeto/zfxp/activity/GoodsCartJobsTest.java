@@ -198,7 +198,8 @@ public class GoodsCartJobsTest extends AppTest {
     @Test
     public void createABookingThatJoinsTheBookingsAsANewOrder() {
         signIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // Paused at once, as leaving it does: its net-check Timer would refresh (so revoke) the token later.
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
         waitFor(() -> AddressDBDao.getInstance(app()).getProvincesList().size() > 0);
         BookActivity book = launch(BookActivity.class, new Intent());
         ListView bookings = book.findViewById(R.id.lv);

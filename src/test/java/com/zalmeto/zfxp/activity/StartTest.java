@@ -56,7 +56,8 @@ public class StartTest extends AppTest {
         mServer.state().getAsJsonArray("dict").asList()
                 .removeIf(d -> "cash_success_tip".equals(d.getAsJsonObject().get("dict_code").getAsString()));
         dict("order_status").get(0).getAsJsonObject().addProperty("ditct_value_name", "新订单");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // Paused at once, as leaving it does: its net-check Timer would refresh (so revoke) the token later.
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
         waitFor(() -> dao.getListByDictCode("stale").isEmpty());
         assertTrue(dao.getListByDictCode("cash_success_tip").isEmpty());
         assertEquals("新订单", dao.getListByDictCode("order_status").get(0).getDitct_value_name());
