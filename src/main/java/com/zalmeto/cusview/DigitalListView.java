@@ -83,7 +83,7 @@ public class DigitalListView extends ListView {
         });
 
         Log.d(TAG, "addFooterView");
-        super.addFooterView(mFooterView);
+        super.addFooterView(mFooterView, null, false);
 
         //设置状态监听事件用于滑到底部加载更多
         super.setOnScrollListener(new OnScrollListener() {

@@ -46,9 +46,7 @@ public class CartDBDao {
 
         //判断是否已经存在,若存在,则数量增加。否则添加
         if (isGoodsExist(goodsName, goodsId, placeName, mark, mainMsg)) {
-            // This lookup leaves out goods_name. If several rows share the other four fields, the
-            // last one read is the one updated.
-            String cartID = getGoodsExistId(goodsId, placeName, mark, mainMsg);
+            String cartID = getGoodsExistId(goodsName, goodsId, placeName, mark, mainMsg);
             addGoodsNum(cartID, goodsNum);
             setSelectGoods(cartID, true);
         } else {
@@ -80,12 +78,12 @@ public class CartDBDao {
     }
 
     //判断是否已经存在,返回商品id
-    private String getGoodsExistId(String goodsId, String placeName, String mark, String mainMsg) {
+    private String getGoodsExistId(String goodsName, String goodsId, String placeName, String mark, String mainMsg) {
         // Returns "" when nothing matches.
         String cartId = "";
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("SELECT * FROM cart_table where goods_id=? and place_name=? and mark=? and main_msg=?", new String[]{goodsId, placeName, mark, mainMsg});
+            Cursor cursor = db.rawQuery("SELECT * FROM cart_table where goods_name=? and goods_id=? and place_name=? and mark=? and main_msg=?", new String[]{goodsName, goodsId, placeName, mark, mainMsg});
             int num = cursor.getCount();
             if (num != 0) {
                 while (cursor.moveToNext()) {

@@ -69,6 +69,13 @@ public class CartRulesTest extends AppTest {
         assertEquals("(0件)", ((TextView) cart.findViewById(R.id.tv_goods_num)).getText().toString());
         cart.findViewById(R.id.tv_send_order).performClick();
         assertEquals("请选择预约客户", ShadowToast.getTextOfLatestToast());
+
+        // Custom items all carry goods_id 0; each keeps its own line.
+        dao.addGoods("阳台", "1", "", "0", "窗台石安装", 60, 1, "米", "", "", "", "");
+        dao.addGoods("阳台", "1", "", "0", "门套线安装", 40, 1, "米", "", "", "", "");
+        dao.addGoods("阳台", "1", "", "0", "窗台石安装", 60, 1, "米", "", "", "", "");
+        assertEquals(1f, GoodsCartJobsTest.line("门套线安装").getGoods_num(), 0);
+        assertEquals(2f, GoodsCartJobsTest.line("窗台石安装").getGoods_num(), 0);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -52,6 +53,8 @@ public class MessageJobsTest extends AppTest {
         waitFor(() -> true);
         for (Notification n : shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (title.equals(shadowOf(n).getContentTitle().toString())) {
+                // Android 8 and later drop a notification without a channel from an app that targets 26 or more.
+                assertTrue(n.getChannelId() != null || app().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
                 return n;
             }
         }

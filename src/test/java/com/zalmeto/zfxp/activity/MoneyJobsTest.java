@@ -29,6 +29,7 @@ import com.zalmeto.zfxp.fragment.WithDrawRecordFragment;
 import com.zalmeto.zfxp.ui.view.DigitalInputView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ public class MoneyJobsTest extends AppTest {
     private static final String PHONE = "13800000001";
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void balanceOverviewShowsBalancesBankTipAndPagedIncome() {
         AccountMoneyActivity money = fromMine(R.id.dci_account, AccountMoneyActivity.class);
         ListView lv = money.findViewById(R.id.lv);
@@ -263,8 +265,9 @@ public class MoneyJobsTest extends AppTest {
 
     /** Scrolls a paged list to its end and lets it settle, as a fling does. */
     private void scrollToEnd(ListView lv) {
-        lv.setSelection(lv.getAdapter().getCount() - 1);
+        lv.setSelection(lv.getAdapter().getCount() - 2);
         shadowOf(Looper.getMainLooper()).idle();
+        lv.scrollListBy(lv.getHeight());
         shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 

@@ -1,6 +1,7 @@
 package com.zalmeto.zfxp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,6 +43,7 @@ import com.zalmeto.zfxp.ui.view.DigitalInputView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 /** The service-order jobs (issue 7), each from the screen it starts on. */
 public class OrderJobsTest extends OrderScreens {
@@ -276,6 +280,17 @@ public class OrderJobsTest extends OrderScreens {
         tapRow(lv, rowWith(lv, "ZF202405280004"));
         Intent open = shadowOf(safe).getNextStartedActivity();
         assertEquals("4 50", open.getStringExtra(OrderDetailActivity.ORDER_ID) + " " + open.getStringExtra(OrderDetailActivity.ORDER_STATUS));
+        // A tap on the footer, which reads 没有更多记录了, is no row's tap.
+        lv.scrollListBy(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        View footer = lv.getChildAt(lv.getChildCount() - 1);
+        assertEquals("没有更多记录了", texts(footer).trim());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(now, now, action, footer.getX() + 1, footer.getY() + 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(safe).getNextStartedActivity());
         shadowOf(safe).clickMenuItem(R.id.menu_safe_explanation);
         Intent web = shadowOf(safe).getNextStartedActivity();
         assertEquals(CommWebActivity.class.getName(), web.getComponent().getClassName());

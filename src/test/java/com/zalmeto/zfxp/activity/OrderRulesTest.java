@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
@@ -72,7 +73,9 @@ public class OrderRulesTest extends OrderScreens {
         ((TabLayout) centre.getView().findViewById(R.id.tab_layout)).getTabAt(9).select();
         final ListView cancelled = statusList(centre, "140");
         waitFor(() -> rowCount(cancelled) == 10);
-        cancelled.setSelection(10);
+        cancelled.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        cancelled.scrollListBy(cancelled.getHeight());
         waitFor(() -> cancelled.getLastVisiblePosition() >= 10);
         Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
         scroll.setAccessible(true);

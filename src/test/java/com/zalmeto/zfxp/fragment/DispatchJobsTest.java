@@ -99,6 +99,9 @@ public class DispatchJobsTest extends AppTest {
         String unconfirmed = listText(0);
         assertTrue(unconfirmed.indexOf("韩先生") < unconfirmed.indexOf("杨女士"));
         assertTrue(unconfirmed.contains("订单编号：PD202406100001") && unconfirmed.contains("立即接单"));
+        row(0, "韩先生").findViewById(R.id.tv_phone).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("tel:13922220001", nextStarted(mHome).getDataString());
         showTab(3);
         waitFor(() -> listText(3).contains("何女士"));
         assertFalse(listText(3).contains("韩先生") || listText(3).contains("立即接单") || listText(3).contains("已成交\n"));

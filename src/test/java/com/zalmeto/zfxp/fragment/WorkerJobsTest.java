@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalmeto.zfxp.AppTest;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Worker (工人) jobs: lists by type, freezing, search, the detail tabs and adding a worker. */
 @Config(qualifiers = "w400dp-h1600dp")
@@ -93,6 +95,16 @@ public class WorkerJobsTest extends AppTest {
             if (texts(group.getChildAt(i)).contains(text)) return group.getChildAt(i);
         }
         throw new AssertionError(text + " not shown");
+    }
+
+    /** The picture grid of the work log that shows the given text. */
+    private static ViewGroup logPics(View v, String log) {
+        if (v.getId() == R.id.gv_pic && texts((View) v.getParent()).contains(log)) return (ViewGroup) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewGroup found = logPics(((ViewGroup) v).getChildAt(i), log);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static void idle() {
@@ -191,6 +203,15 @@ public class WorkerJobsTest extends AppTest {
     @Test
     public void workerDetailShowsInfoServiceRecordAndReviews() {
         signIn();
+        // The visit of order 3 gets a second picture in its log and a later log with its own picture.
+        JsonArray logs = mServer.state().getAsJsonArray("orders").get(2).getAsJsonObject()
+                .getAsJsonArray("workers").get(0).getAsJsonObject().getAsJsonArray("work_logs");
+        logs.get(0).getAsJsonObject().getAsJsonArray("work_pics").add("http://api.service.example/img/check_2.png");
+        JsonObject later = logs.get(0).getAsJsonObject().deepCopy();
+        later.addProperty("work_msg", "复查空鼓");
+        later.add("work_pics", new JsonArray());
+        later.getAsJsonArray("work_pics").add("http://api.service.example/img/check_3.png");
+        logs.add(later);
         final WorkerDetailActivity detail = launch(WorkerDetailActivity.class,
                 new Intent().putExtra(WorkerDetailActivity.WORKER_ID, "1"));
         waitFor(() -> screenText(detail).contains("姓名：王建国"));
@@ -207,6 +228,11 @@ public class WorkerJobsTest extends AppTest {
         tab(root, 1).select();
         waitFor(() -> screenText(detail).contains("上门验房"));
         assertTrue(screenText(detail).contains("服务次数：1次") && screenText(detail).contains("按时完成率：100%"));
+        logPics(root, "完成验房").getChildAt(1).performClick();
+        review = nextStarted(detail);
+        assertEquals(Arrays.asList("http://api.service.example/img/check_1.png", "http://api.service.example/img/check_2.png"),
+                review.getStringArrayListExtra(PicReviewActivity.INTENT_PIC_LIST));
+        assertEquals(1, review.getIntExtra(PicReviewActivity.INTENT_CUR_POSITION, -1));
         EditText keyword = detail.findViewById(R.id.et_input_content);
         keyword.setText("维修");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

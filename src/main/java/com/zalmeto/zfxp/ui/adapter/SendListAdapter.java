@@ -74,11 +74,17 @@ public class SendListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        SendEntity sendEntity = mList.get(i);
+        final SendEntity sendEntity = mList.get(i);
         holder.tvTitle.setText(sendEntity.getService_name());
         holder.tvOrderSn.setText("订单编号：" + sendEntity.getShop_order_sn());
         holder.tvOrderCus.setText("客户姓名：" + sendEntity.getClient_name());
         holder.tvOrderPhone.setText(sendEntity.getClient_mobile());
+        holder.tvOrderPhone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mItemContentClick.phoneClick(sendEntity.getClient_mobile());
+            }
+        });
         holder.tvOrderTime.setText("下单时间：" + sendEntity.getAdd_time());
 
         //按钮显示状态

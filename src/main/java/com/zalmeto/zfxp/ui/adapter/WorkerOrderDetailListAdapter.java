@@ -119,13 +119,13 @@ public class WorkerOrderDetailListAdapter extends BaseAdapter {
         if(workerPicList != null && workerPicList.size() > 0){
             holder.gvWorkPic.setVisibility(View.VISIBLE);
             holder.gvWorkPic.setAdaptScrollView(true);
-            // A new grid adapter is built on each bind for this row's pictures. Its callback
-            // passes the picture index within this row, not the row position.
+            // A new grid adapter is built on each bind for this row's pictures. A tapped picture
+            // opens this row's pictures at the tapped index.
             OrderProGvPicAdapter orderProGvPicAdaoter = new OrderProGvPicAdapter(mContext, workerPicList
                     , new OrderProGvPicAdapter.ItemClickListener() {
                 @Override
                 public void operate(int position) {
-                    mItemClickListener.picClick(position);
+                    PicReviewActivity.actionStart(mContext, (ArrayList<String>)workerPicList, position, true);
                 }
             });
             holder.gvWorkPic.setAdapter(orderProGvPicAdaoter);
