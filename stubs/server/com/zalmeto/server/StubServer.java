@@ -1474,10 +1474,11 @@ public class StubServer {
         return false;
     }
 
+    /** One page of rows; an empty page carries a null list, which the app's list screens check for. */
     private static JsonObject page(JsonObject q, List<JsonObject> rows) {
         int page = Math.max(1, toInt(s(q, "page"), 1)), count = Math.max(1, toInt(s(q, "count"), 10));
         int from = Math.min((page - 1) * count, rows.size()), to = Math.min(from + count, rows.size());
-        return obj("list", arr(rows.subList(from, to)), "isnext", to < rows.size(), "total", String.valueOf(rows.size()),
+        return obj("list", from == to ? null : arr(rows.subList(from, to)), "isnext", to < rows.size(), "total", String.valueOf(rows.size()),
                 "page", page, "count", count);
     }
 
