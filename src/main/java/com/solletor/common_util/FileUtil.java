@@ -143,6 +143,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		System.out.println("copy finished");
@@ -155,7 +156,7 @@ public class FileUtil {
 		File fAPK = new File(packageName);
 		if(fAPK.exists()){
 			openFile(fAPK, context);
-			return false;
+			return true;
 		}else{
 			LogUtil.showLog("apk not exist");
 			return false;

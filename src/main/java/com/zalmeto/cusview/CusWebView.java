@@ -3,7 +3,9 @@ package com.zalmeto.cusview;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,6 +18,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class CusWebView extends WebView {
     private final static String TAG = "CusWebView";
     private boolean mIsDebug =  false;
+    private String mUrl; //本应用加载的网址，其主机的页面在此加载
     private CusSwipeRefreshLayout mSwipeLayout;
     public CusWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,6 +31,7 @@ public class CusWebView extends WebView {
     public void loadUrlAndSetting(Activity act, String url, CusSwipeRefreshLayout swipeLayout, boolean isDebug){
         mIsDebug = isDebug;
         mSwipeLayout = swipeLayout;
+        mUrl = url;
         swipeLayout.setWebView(this);
         setWebView(act);
         loadUrl(url);
@@ -59,13 +63,14 @@ public class CusWebView extends WebView {
                 //图片显示
                 if(!getSettings().getLoadsImagesAutomatically())getSettings().setLoadsImagesAutomatically(true);
             }
-            //拦截所有的链接请求
+            //拦截所有的链接请求：本应用主机的页面在此加载，其他链接交给系统打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 if ((url != null && url.startsWith("mailto:")) || url.startsWith("geo:") || url.startsWith("tel:")) {
                     return true;
                 }
-                webView.loadUrl(url);
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) webView.loadUrl(url);
+                else act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 return true;
             }
 
@@ -123,7 +128,7 @@ public class CusWebView extends WebView {
         String[] urlAndJumpUrl = url.split("#");
         String jumpUrl = null;
         if(url.contains("#"))jumpUrl = url.split("#")[1];
-        if(url.contains("?")){urlAndJumpUrl[0] += "&" + addStr;}
+        if(urlAndJumpUrl[0].contains("?")){urlAndJumpUrl[0] += "&" + addStr;}
         else if(!TextUtils.isEmpty(addStr))urlAndJumpUrl[0] += "?" + addStr;
         return urlAndJumpUrl[0] + (TextUtils.isEmpty(jumpUrl)?"":("#" + jumpUrl));
     }

@@ -28,6 +28,7 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	private long mDelayTime = 3000;//默认轮播时间
 	private BannerItemClickListener mBannerItemClickListener;//轮播图片点击事件
 	private long mRecentTouchTime;//最近一次有效touch时间
+	private Timer mTimer;//轮播定时器
 	///轮播自动切换handler
 	private Handler mHandler = new Handler() {
 		@Override
@@ -65,8 +66,15 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 		mBannerItemClickListener = bannerItemClickListener;
 		initPageViews();
 		initDotsViews();
-		Timer timer = new Timer();
-		timer.schedule(new MyTask(),mDelayTime, mDelayTime);
+		if (mTimer != null) mTimer.cancel();
+		mTimer = new Timer();
+		mTimer.schedule(new MyTask(),mDelayTime, mDelayTime);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mTimer != null) mTimer.cancel();
 	}
 
 	public void isAutoPlay(boolean isAutoPlay){

@@ -16,7 +16,7 @@ public class DigitalInputView extends FrameLayout {
 
 	private String INPUT_TYPE_PASSWORD,INPUT_TYPE_PHONE,INPUT_TYPE_NUM,INPUT_TYPE_EMAIL;
 	public DigitalInputView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public DigitalInputView(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class DigitalInputView extends FrameLayout {
 	}
 
 	public DigitalInputView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		this(context, attrs);
 	}
 
 	private void initAttrs(AttributeSet attrs) {

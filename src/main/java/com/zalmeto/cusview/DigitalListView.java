@@ -71,8 +71,6 @@ public class DigitalListView extends ListView {
         mProgressBar = (ProgressBar) mFooterView.findViewById(R.id.pb_footer_v);
         mTextView = (TextView) mFooterView.findViewById(R.id.tv_footer_v);
 
-        mFooterView.setClickable(false);
-
         // Clicking the footer requests the current page again without advancing it. In
         // setFooterViewState, only the load-failed state makes the footer clickable.
         mFooterView.setOnClickListener(new OnClickListener() {
@@ -81,6 +79,7 @@ public class DigitalListView extends ListView {
                 mListViewListener.getData(page, limit);
             }
         });
+        mFooterView.setClickable(false);
 
         Log.d(TAG, "addFooterView");
         super.addFooterView(mFooterView, null, false);
@@ -106,6 +105,7 @@ public class DigitalListView extends ListView {
                     }
                     //数据加载
                     setFooterViewState(LOADING);
+                    mIsDataReturn = false;
                     // The page is advanced before the request, so the listener receives the next
                     // page number. A later retry from the footer asks for this same page.
                     page = page + 1;

@@ -18,6 +18,7 @@ public class DotProgressView extends View {
 
     private float mRadius;
     private float mSize;
+    private ValueAnimator mAnimator;
 
     public DotProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,5 +72,12 @@ public class DotProgressView extends View {
         });
 
         valueAnimator.start();
+        mAnimator = valueAnimator;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mAnimator != null) mAnimator.cancel();
     }
 }

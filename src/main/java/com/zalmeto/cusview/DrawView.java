@@ -33,6 +33,7 @@ public class DrawView extends View {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+		if (cacheBitmap != null) return; //已有的签名不因焦点变化而清除
 		//生成和视图大小相同的缓存位图
 		cacheBitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
 		cacheCanvas = new Canvas();
@@ -49,6 +50,7 @@ public class DrawView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (cacheBitmap == null) return; //位图尚未生成
 		Paint bmpPaint = new Paint();
 
 		//将cacheBitmap绘制到该视图中
@@ -58,6 +60,7 @@ public class DrawView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (path == null) return false; //位图尚未生成
 		float x=event.getX();
 		float y=event.getY();
 		
@@ -86,7 +89,7 @@ public class DrawView extends View {
             break;
 		}
 		invalidate();
-		// Any touch, even a single tap, marks the view as signed. reset does not clear this.
+		// Any touch, even a single tap, marks the view as signed. reset clears this.
 		isSign=true;
 		
 		return true;
@@ -106,6 +109,7 @@ public class DrawView extends View {
 	//重绘   
 	public void reset() { 
 		cacheCanvas.drawColor(mSignBg);
+		isSign=false;
 		this.invalidate(); 
 	} 
 }

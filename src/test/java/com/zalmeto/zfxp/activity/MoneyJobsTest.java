@@ -47,14 +47,27 @@ public class MoneyJobsTest extends AppTest {
 
     @Test
     @Config(qualifiers = "h1200dp")
-    public void balanceOverviewShowsBalancesBankTipAndPagedIncome() {
+    public void balanceOverviewShowsBalancesBankTipAndPagedIncome() throws Exception {
+        JsonArray incomes = mServer.state().getAsJsonArray("incomes");
+        for (int i = 0; i < 10; i++) {
+            JsonObject older = incomes.get(7).getAsJsonObject().deepCopy();
+            older.addProperty("add_time", "2024-05-01 10:00:0" + i);
+            incomes.add(older);
+        }
         AccountMoneyActivity money = fromMine(R.id.dci_account, AccountMoneyActivity.class);
         ListView lv = money.findViewById(R.id.lv);
         waitForText(money, "¥8600.00", "¥1200.00", "中国工商银行", "(提现申请提交后1-3个工作日内到账)");
         waitFor(() -> lv.getAdapter().getCount() == 10 + 1);
         scrollToEnd(lv);
-        waitFor(() -> lv.getAdapter().getCount() == 12 + 1);
+        // Stopping at the end again before page 2 has come back asks for no further page.
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> lv.getAdapter().getCount() == 20 + 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20 + 1, lv.getAdapter().getCount());
         assertTrue(rows(lv).contains("订单ZF202405020008全款\n维修服务"));
+        scrollToEnd(lv);
+        waitFor(() -> lv.getAdapter().getCount() == 22 + 1);
     }
 
     @Test

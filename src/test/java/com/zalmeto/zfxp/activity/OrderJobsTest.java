@@ -22,6 +22,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -296,6 +298,14 @@ public class OrderJobsTest extends OrderScreens {
         assertEquals(CommWebActivity.class.getName(), web.getComponent().getClassName());
         CommWebActivity page = launch(CommWebActivity.class, web);
         assertEquals("保险说明", page.getTitle().toString());
+        // A link to the page's own site opens in place; a link to another site goes to the system's browser.
+        WebView view = page.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://seller.example/insurance/claims.html"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://www.example.com/"));
+        assertEquals("http://seller.example/insurance/claims.html", shadowOf(view).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://www.example.com/", browser.getAction() + " " + browser.getData());
     }
 }
 

@@ -3,8 +3,11 @@ package com.zalmeto.zfxp.ui.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,6 +21,8 @@ import com.zalmeto.zfxp.util.LogUtil;
 public class CusWebView extends WebView {
 
 	private CusSwipeRefreshLayout mSwipeLayout;
+	
+	private String mUrl; //本应用加载的网址，其主机的页面在此加载
 	
 	public CusWebView(Context context) {
 		super(context);
@@ -33,6 +38,7 @@ public class CusWebView extends WebView {
 	 * */
 	public void loadUrlAndSetting(Activity context, String url, CusSwipeRefreshLayout layout) {
 		mSwipeLayout = layout;
+		mUrl = url;
 		
 		if(mSwipeLayout != null) {
 			mSwipeLayout.setWebView(CusWebView.this);
@@ -85,7 +91,9 @@ public class CusWebView extends WebView {
 		        		|| url.startsWith("tel:")) {
 		    		return true;
 		    	}
-				view.loadUrl(url);
+				// 本应用主机的页面在此加载，其他链接交给系统打开
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) view.loadUrl(url);
+				else context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 		});
@@ -111,7 +119,7 @@ public class CusWebView extends WebView {
 		
 		//是否支持JavaScript
 	    webSettings.setJavaScriptEnabled(true); 
-	    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+	    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 	    
 	    //设置允许访问文件数据
 	    webSettings.setAllowFileAccess(true);
