@@ -230,7 +230,7 @@ public class AccountMoneyActivity extends BaseListActivity implements SwipeRefre
                 if (result.getErrcode() == 0) {
                     List<IncomeEntity> incomeEntityList = result.getData().getList();
                     if(incomeEntityList == null) {
-                        return;
+                        incomeEntityList = new ArrayList<>();
                     }
                     mList.addAll(incomeEntityList);
                     updateListView(true, result.getData().isIsnext());

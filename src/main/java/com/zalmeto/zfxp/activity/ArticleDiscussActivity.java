@@ -131,7 +131,7 @@ public class ArticleDiscussActivity extends BaseListActivity implements SwipeRef
                 if (result.getErrcode() == 0) {
                     List<ArticleDiscussEntity> orderEntityList = result.getData().getList();
                     if (orderEntityList == null) {
-                        return;
+                        orderEntityList = new ArrayList<>();
                     }
                     mList.addAll(orderEntityList);
                     updateListView(true, result.getData().isIsnext());

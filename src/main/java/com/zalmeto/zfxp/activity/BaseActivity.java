@@ -130,6 +130,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // Pairs with the registration in onCreate, so a destroyed screen no longer logs out.
+        mLocalBroadcastManager.unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     protected void setCurrentActivity(String currentActivity) {
         this.mCurrentActivity = currentActivity;
     }

@@ -31,6 +31,7 @@ public class BaseGetVerCodeActivity extends BaseActivity{
     private final int RUNNING = 1;
     private final int FINISH = 2;
     private MyTask myTask;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,15 @@ public class BaseGetVerCodeActivity extends BaseActivity{
 
     @Override
     public void onClick(View view) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running when the screen closes stops with it.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -88,6 +98,7 @@ public class BaseGetVerCodeActivity extends BaseActivity{
                 setVerCodeBtnAndEditTextEnabled(true);
                 mBaseGetVerCodeBtn.setText(R.string.get_validate_code);
                 myTask.cancel();
+                mTimer.cancel();
             }
         }
     };
@@ -104,9 +115,9 @@ public class BaseGetVerCodeActivity extends BaseActivity{
                     mBasePhoneNumEt =et;
                     mBaseGetVerCodeBtn = b;
                     myTask = new MyTask();
-                    Timer timer = new Timer();
+                    mTimer = new Timer();
                     // First tick after one second, then one every second.
-                    timer.schedule(myTask, 1000, 1000);
+                    mTimer.schedule(myTask, 1000, 1000);
                     baseShowToast(R.string.have_send);
                 }else {
                     baseShowToast(entityResult.getErrmsg());

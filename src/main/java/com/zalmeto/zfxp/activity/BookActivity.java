@@ -125,11 +125,11 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
                 if (entityResult.getErrcode() == 0) {
                     List<BookItemEntity> list = ((ListResult) entityResult.getData()).getList();
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     // Pages are appended, so mList grows until onRefresh clears it.
                     mList.addAll(list);
-                    updateListView(true, false);
+                    updateListView(true, ((ListResult) entityResult.getData()).isIsnext());
                 } else {
                     updateListView(false, false);
                     baseShowToast(entityResult.getErrmsg());

@@ -78,7 +78,6 @@ public class CgActivity extends BaseListActivity implements SwipeRefreshLayout.O
         mCartDBDao = CartDBDao.getInstance(this);
         mSwipeRefresh.setOnRefreshListener(this);
         mShopId =mUserDBDao.getShopId(baseGetUserId());
-        mShopId ="93";
         mList=new ArrayList<OrderCgItemEntity>();
         // goEdit loads the draft's goods into the cart, and goDel deletes the draft on the server.
         mCartCgListAdapter=new CartCgListAdapter(this, mList, new CartCgListAdapter.ItemContentClick() {
@@ -315,10 +314,10 @@ public class CgActivity extends BaseListActivity implements SwipeRefreshLayout.O
                 if(result.getErrcode() == 0)
                 {
                     List<OrderCgItemEntity> list = result.getData().getList();
-                    // A null list leaves mList and the view unchanged.
+                    // A null list is an empty page.
                     if(list==null)
                     {
-                        return;
+                        list=new ArrayList<OrderCgItemEntity>();
                     }
                     // Pages are appended here. Only onRefresh clears the list.
                     mList.addAll(list);

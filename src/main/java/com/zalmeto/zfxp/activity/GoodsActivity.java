@@ -87,8 +87,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         switch (id) {
             case R.id.menu_search:
                 // The selected tab position indexes the fragment list. Both are built from
-                // mCateInfoList in the same order.
-                GoodsSearchActivity.actionStart(this, "", mGoodsFragmentList.get(mTabLayout.getSelectedTabPosition()).getCateInfoEntity());
+                // mCateInfoList in the same order, and both stay empty until the categories have
+                // loaded, so the tap does nothing before then.
+                if (!mGoodsFragmentList.isEmpty()) {
+                    GoodsSearchActivity.actionStart(this, "", mGoodsFragmentList.get(mTabLayout.getSelectedTabPosition()).getCateInfoEntity());
+                }
                 break;
             case R.id.menu_cus_goods:
                 startActivity(new Intent(this, CreateGoodsActivity.class));
@@ -172,7 +175,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void addCusCateInfo() {
-        CateInfoEntity cusCateInfo = new CateInfoEntity(Parcel.obtain());
+        Parcel parcel = Parcel.obtain();
+        CateInfoEntity cusCateInfo = new CateInfoEntity(parcel);
+        parcel.recycle();
         cusCateInfo.setCat_code("zdyxm");
         cusCateInfo.setCat_name("自定义项目");
         cusCateInfo.setZfx_cat_id("1001");

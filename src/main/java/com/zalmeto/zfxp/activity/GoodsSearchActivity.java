@@ -398,7 +398,7 @@ public class GoodsSearchActivity extends BaseListActivity implements View.OnClic
                 if (result.getErrcode() == 0) {
                     List<GoodsEntity> list = ((ListResult<GoodsEntity>) result.getData()).getList();
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     mList.addAll(list);
                     updateListView(true, ((ListResult<GoodsEntity>) result.getData()).isIsnext());

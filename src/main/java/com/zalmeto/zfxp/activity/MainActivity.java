@@ -57,6 +57,7 @@ public class MainActivity extends BaseActivity {
                         //当前网络正常，进入登录流程
                         LogUtil.showLog("net check thread running");
                         if (!mHasCheckBefore){
+                            mHasCheckBefore = true;
                             appProcess();
                         }
                         // Closes any no-network dialog that is still showing once the connection

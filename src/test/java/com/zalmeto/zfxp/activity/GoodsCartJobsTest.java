@@ -2,11 +2,13 @@ package com.zalmeto.zfxp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +64,13 @@ public class GoodsCartJobsTest extends AppTest {
     @Test
     public void searchGoodsByKeywordCategoryLevelsAndWorkerType() {
         GoodsActivity goods = openGoods();
+        // A tap on 搜索 before the categories have come back opens nothing.
+        GoodsActivity early;
+        synchronized (mServer) {
+            early = launch(GoodsActivity.class, new Intent());
+            shadowOf(early).clickMenuItem(R.id.menu_search);
+        }
+        assertNull(shadowOf(early).getNextStartedActivity());
         shadowOf(goods).clickMenuItem(R.id.menu_search);
         GoodsSearchActivity search = launch(GoodsSearchActivity.class, nextStarted(goods));
         SearchView query = find(search.getWindow().getDecorView(), SearchView.class);
@@ -77,6 +87,11 @@ public class GoodsCartJobsTest extends AppTest {
         waitFor(() -> shows(lv, "水电工长验收"));
         assertFalse(shows(lv, "强电线路改造"));
         assertFalse(shows(lv, "PPR给水管安装"));
+
+        // A keyword that matches nothing answers an empty page.
+        query.setQuery("无此项目", true);
+        waitFor(() -> texts(lv).contains("没有更多记录了"));
+        assertFalse(shows(lv, "水电工长验收"));
     }
 
     @Test
@@ -158,6 +173,13 @@ public class GoodsCartJobsTest extends AppTest {
 
         cartLine(lv, "墙砖铺贴").findViewById(R.id.tv_edit_add).performClick();
         waitFor(() -> total.getText().toString().equals("总计：¥731.3"));
+        cartLine(lv, "墙砖铺贴").findViewById(R.id.tv_edit_num).performClick();
+        AlertDialog num = dialog();
+        ((EditText) num.findViewById(R.id.et_num)).setText(".");
+        num.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入正确数量", ShadowToast.getTextOfLatestToast());
+        assertTrue(num.isShowing());
+        num.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         cartLine(lv, "乳胶漆墙面").findViewById(R.id.cb_select).performClick();
         waitFor(() -> total.getText().toString().equals("总计：¥370.8"));
         assertEquals("(2件)", ((TextView) cart.findViewById(R.id.tv_goods_num)).getText().toString());
@@ -174,6 +196,14 @@ public class GoodsCartJobsTest extends AppTest {
 
     @Test
     public void pickTheBookedCustomerAndACoupon() {
+        // Ten older bookings make a second page.
+        for (int i = 11; i <= 20; i++) {
+            JsonObject booking = order("order_id", "1").deepCopy();
+            booking.addProperty("order_id", String.valueOf(i));
+            booking.addProperty("name", "客户" + i);
+            booking.addProperty("add_time", "2024-04-" + i + " 09:00:00");
+            mServer.state().getAsJsonArray("orders").add(booking);
+        }
         signIn();
         putGoods();
         CartActivity cart = launch(CartActivity.class, new Intent());
@@ -181,6 +211,11 @@ public class GoodsCartJobsTest extends AppTest {
         BookActivity book = launch(BookActivity.class, nextStarted(cart));
         ListView bookings = book.findViewById(R.id.lv);
         waitFor(() -> shows(bookings, "李女士"));
+        assertFalse(shows(bookings, "客户11"));
+        bookings.setSelection(bookings.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(bookings).getOnScrollListener().onScrollStateChanged(bookings, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> shows(bookings, "客户11"));
         row(bookings, "李女士").findViewById(R.id.tv_6).performClick();
         assertTrue(book.isFinishing());
 
@@ -240,12 +275,16 @@ public class GoodsCartJobsTest extends AppTest {
         assertEquals(CartActivity.class.getName(), nextStarted(drafts).getComponent().getClassName());
         assertEquals(2f, line("PPR给水管安装").getGoods_num(), 0);
         assertEquals("客厅", CartDBDao.getInstance(app()).getCartList().get(0).getPlace_name());
+        assertEquals("1", DatabaseUtils.stringForQuery(CartDBDao.getInstance(app()).getDb(),
+                "SELECT group_concat(DISTINCT shop_id) FROM cart_table", null));
         assertEquals("2", SharePreferenceUtil.getValue(app(), "share_preference_select_order_id", ""));
 
         row(lv, "李女士").findViewById(R.id.btn_del).performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !shows(lv, "李女士"));
+        // The search now matches no draft: an empty page.
+        waitFor(() -> texts(lv).contains("没有更多记录了"));
         assertFalse(order("order_id", "2").has("draft"));
     }
 

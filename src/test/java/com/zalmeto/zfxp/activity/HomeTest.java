@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -112,6 +115,12 @@ public class HomeTest extends AppTest {
         waitFor(() -> home.findViewById(R.id.btn_logout) != null);
         home.findViewById(R.id.btn_logout).performClick();
         assertLoggedOut(home);
+
+        // The logout broadcast (what a 5003 reply sends) starts one login from each screen still open; a
+        // screen opened and closed again adds none.
+        int open = loginsOnLogout(home);
+        Robolectric.buildActivity(SaveSettingActivity.class).setup().destroy();
+        assertEquals(open, loginsOnLogout(home));
     }
 
     @Test
@@ -133,6 +142,17 @@ public class HomeTest extends AppTest {
         waitFor(() -> !clientIds().has("1"));
         assertEquals("", SharePreferenceUtil.getValue(app(), "share_preference_user_id", ""));
         assertNull(UserDBDao.getInstance(app()).getToken("1"));
+    }
+
+    /** Sends the logout broadcast and counts the screens it starts. */
+    private int loginsOnLogout(HomeActivity home) {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("intent_action_logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = 0;
+        while (shadowOf(home).getNextStartedActivity() != null) n++;
+        return n;
     }
 
     /** From the app's start with the seeded shop logged in: MainActivity opens Home. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -55,6 +56,14 @@ public class MoneyJobsTest extends AppTest {
         scrollToEnd(lv);
         waitFor(() -> lv.getAdapter().getCount() == 12 + 1);
         assertTrue(rows(lv).contains("订单ZF202405020008全款\n维修服务"));
+
+        // With the records gone, a pull to refresh gets an empty page and stops spinning.
+        mServer.state().add("incomes", new JsonArray());
+        SwipeRefreshLayout swipe = money.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        money.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, lv.getAdapter().getCount());
     }
 
     @Test
