@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -68,6 +69,14 @@ public class MoneyJobsTest extends AppTest {
         assertTrue(rows(lv).contains("订单ZF202405020008全款\n维修服务"));
         scrollToEnd(lv);
         waitFor(() -> lv.getAdapter().getCount() == 22 + 1);
+
+        // With the records gone, a pull to refresh gets an empty page and stops spinning.
+        mServer.state().add("incomes", new JsonArray());
+        SwipeRefreshLayout swipe = money.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        money.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(1, lv.getAdapter().getCount());
     }
 
     @Test
