@@ -27,7 +27,7 @@ public class BaseErrorResponse implements Response.ErrorListener {
     
     public BaseErrorResponse getInstance(Context context) {
         instance = new BaseErrorResponse();
-        mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        instance.mToast = mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         return instance;
     }
     

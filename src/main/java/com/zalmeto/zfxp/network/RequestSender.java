@@ -72,7 +72,6 @@ public class RequestSender {
             errorListener.onErrorResponse(new VolleyError("no network"));
             return;
         }
-        mServerUrl = "http://api.service.example";
         LogUtil.showLog(parameter.toString());
         //执行网络请求
         JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, mServerUrl, parameter, listener,

@@ -95,7 +95,8 @@ public class PlayLoadManager {
         Intent intent = new Intent(context, CommWebActivity.class);
         intent.putExtra("title", nTitle);
         intent.putExtra("url", nUrl);
-        return PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getOpenOrderDetailPendingIntent(Context context, String nId) {
@@ -105,10 +106,12 @@ public class PlayLoadManager {
         intent.putExtra("SHOW_WHICH_PAGE", false);
         PendingIntent pendingIntent;
         if (CommonUtil.isAppOnForeground(context)) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{Intent.makeRestartActivityTask(new
-                    ComponentName(context, HomeActivity.class)), intent}, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{
+                    Intent.makeRestartActivityTask(new ComponentName(context, HomeActivity.class)), intent},
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }
@@ -118,10 +121,12 @@ public class PlayLoadManager {
         startIntent.putExtra("ORDER_ID", nId);
         PendingIntent pendingIntent;
         if (CommonUtil.isAppOnForeground(context)) {
-            pendingIntent = PendingIntent.getActivity(context, 0, startIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), startIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{Intent.makeRestartActivityTask(new
-                    ComponentName(context, HomeActivity.class)), startIntent}, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{
+                    Intent.makeRestartActivityTask(new ComponentName(context, HomeActivity.class)), startIntent},
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }

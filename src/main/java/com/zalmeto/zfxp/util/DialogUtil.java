@@ -102,6 +102,7 @@ public class DialogUtil {
                 Log.d(TAG, e.toString());
             }
         }
+        mAlertDialog = null;
     }
 
     /**
@@ -120,8 +121,8 @@ public class DialogUtil {
 
     /**
      * A null activity throws here. Show requests are dropped while the activity is finishing. They
-     * are also dropped while the tracked dialog is still showing, unless a configuration change is
-     * under way, so dialogs do not stack.
+     * are also dropped while the tracked dialog is still showing in a live window, unless a
+     * configuration change is under way, so dialogs do not stack.
      */
     private static boolean isActivityOk(Activity mActivity) {
         if (mActivity.isFinishing()) {
@@ -129,7 +130,9 @@ public class DialogUtil {
             return false;
         }
         if (!mActivity.isChangingConfigurations()) {
-            if (mAlertDialog != null && mAlertDialog.isShowing()){
+            // A destroyed activity's windows are removed, while its dialog still reports showing.
+            if (mAlertDialog != null && mAlertDialog.isShowing()
+                    && mAlertDialog.getWindow().getDecorView().getParent() != null){
                 LogUtil.showLog(TAG, "isChangingConfigurations");
                 return false;
             }

@@ -112,9 +112,12 @@ public class MySelectPicUtil {
 
     public static void openCropByGalleryActivity(Activity activity, Uri uri, int aspectX, int aspectY) {
 
-        // A scheme other than file or content gives null here, and getUriForFile then throws
-        // NullPointerException.
+        // A picture with no file path gives null here; the crop is not opened and a toast says so.
         File temp = getFileByUri(uri, activity);
+        if (temp == null) {
+            ToastUtil.showText(activity, R.string.picture_not_good, 1000);
+            return;
+        }
         openCrop(activity, temp, aspectX, aspectY);
     }
 
@@ -172,7 +175,7 @@ public class MySelectPicUtil {
         } else {
             fileUri = Uri.fromFile(file);
             if (intent != null) {
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
         }
         return fileUri;
@@ -261,9 +264,9 @@ public class MySelectPicUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         // Integer division means the loop stops once the size is under (kb + 1) * 1024 bytes, so
-        // kb 100 accepts up to 103423 bytes. Once quality drops below 0, compress throws
-        // IllegalArgumentException.
-        while ((baos.toByteArray().length / 1024) > kb) { // 循环判断压缩后图片是否大于kb，大于则继续压缩
+        // kb 100 accepts up to 103423 bytes. The loop also stops at the lowest quality that is
+        // still 0 or more, as compress throws IllegalArgumentException below 0.
+        while ((baos.toByteArray().length / 1024) > kb && options >= 10) { // 循环判断压缩后图片是否大于kb，大于则继续压缩
             baos.reset(); // 重置baos即清空baos
             options -= 10;// 每次都减少10
             Log.d("BitmapUtil", "options:" + options);
@@ -327,14 +330,14 @@ public class MySelectPicUtil {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, proj, null,
                     null, null);
-            // An empty cursor leaves path null, and new File(null) throws NullPointerException.
+            // An empty cursor or one without the data column leaves path null, and null is returned.
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = columnIndex < 0 ? null : cursor.getString(columnIndex);
             }
             cursor.close();
 
-            return new File(path);
+            return path == null ? null : new File(path);
         }
         return null;
 

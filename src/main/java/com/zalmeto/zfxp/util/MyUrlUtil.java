@@ -47,14 +47,15 @@ public class MyUrlUtil {
             return "";
         }
         // With no "?", lastIndexOf gives -1, so the whole url is parsed. For "a?x=1&y=2" and "y"
-        // this returns "2". A missing key returns null, and a piece without "=" throws.
+        // this returns "2". A missing key returns null, and a piece without "=" or with an empty
+        // value gives "".
         String params = url.substring(url.lastIndexOf("?") + 1);
         Map<String, String> mapRequest = new HashMap<>();
 
         String[] arrSplit = params.split("&");
         for (String str : arrSplit) {
             String[] arrSplitEqual = str.split("=");
-            mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+            mapRequest.put(arrSplitEqual[0], arrSplitEqual.length > 1 ? arrSplitEqual[1] : "");
         }
         return mapRequest.get(keyWord);
     }

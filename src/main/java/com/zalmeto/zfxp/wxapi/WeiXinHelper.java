@@ -42,7 +42,7 @@ public class WeiXinHelper {
 		
 		try {
 			// pay_info must be JSON holding all seven keys below; getString throws JSONException
-			// for a missing key, and then no request is sent and the callback is not called.
+			// for a missing key, and then no request is sent and the callback reports failure.
 			JSONObject obj = new JSONObject(wereChatPayInfo.getData().getPay_info());
 			request.appId = obj.getString("appid");
 			request.partnerId = obj.getString("partnerid");
@@ -58,6 +58,7 @@ public class WeiXinHelper {
 			msgApi.sendReq(request); 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mPayResponse.callBack(false);
 		}
 	}
 	
@@ -65,6 +66,8 @@ public class WeiXinHelper {
 	private static void initBroadcast() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_wx_pay_result");
+		// A registration left by a pay that never got its result is dropped, so one result calls back once.
+		mLocalBroadcastManager.unregisterReceiver(wxPayResultReceiver);
 		mLocalBroadcastManager.registerReceiver(wxPayResultReceiver, intentFilter);
 	}
 

@@ -102,6 +102,12 @@ public class DispatchJobsTest extends AppTest {
         row(0, "韩先生").findViewById(R.id.tv_phone).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("tel:13922220001", nextStarted(mHome).getDataString());
+        // A row that showed a confirmed order, reused for an unconfirmed one, offers only 立即接单.
+        showTab(1);
+        waitFor(() -> listText(1).contains("朱先生"));
+        ListView lv = list(0).getView().findViewById(R.id.lv);
+        View reused = lv.getAdapter().getView(0, row(1, "朱先生"), lv);
+        assertEquals(View.GONE, reused.findViewById(R.id.btn_2).getVisibility());
         showTab(3);
         waitFor(() -> listText(3).contains("何女士"));
         assertFalse(listText(3).contains("韩先生") || listText(3).contains("立即接单") || listText(3).contains("已成交\n"));

@@ -121,6 +121,8 @@ public class OffLineRechargeListAdapter extends BaseAdapter {
                 break;
         }
 
+        holder.llMark.setVisibility(View.GONE);
+        holder.status.setCompoundDrawablesWithIntrinsicBounds(null, null, mDropDown, null);
         // The listener is replaced on every bind so it works on this row's holder. It shows or
         // hides the mark section and swaps the status arrow between up and down to match.
         holder.llTotal.setOnClickListener(new View.OnClickListener() {

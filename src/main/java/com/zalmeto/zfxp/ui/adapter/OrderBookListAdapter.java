@@ -91,7 +91,7 @@ public class OrderBookListAdapter extends BaseAdapter {
             holder.selectButton.setTextColor(mTextColor);
             holder.selectButton.setText("已选择");
         } else {
-            holder.selectButton.setBackgroundDrawable(mBtnBgDrawable);
+            holder.selectButton.setBackgroundDrawable(mBtnBgDrawable.getConstantState().newDrawable());
             holder.selectButton.setTextColor(mWhiteColor);
             holder.selectButton.setText("选择");
         }

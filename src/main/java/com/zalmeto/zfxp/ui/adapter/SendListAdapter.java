@@ -92,6 +92,8 @@ public class SendListAdapter extends BaseAdapter {
         // order_status must not be null, because a switch on a null String throws
         // NullPointerException. Status "0" offers one button (GET_ORDER). Status "1" offers two:
         // btn1 reports HAS_FINISH and btn2 reports NOT_FINISH.
+        holder.btn1.setVisibility(View.GONE);
+        holder.btn2.setVisibility(View.GONE);
         switch (status){
             case "0":  //立即接单
                 holder.btn1.setVisibility(View.VISIBLE);
