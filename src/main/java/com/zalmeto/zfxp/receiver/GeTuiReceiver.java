@@ -136,14 +136,16 @@ public class GeTuiReceiver extends BroadcastReceiver {
     private PendingIntent getOpenMessageActivityPendingIntent(Context context, String nId) {
         Intent intent = new Intent(context, MsgDetailActivity.class);
         intent.putExtra("MSG_ID", nId);
-            return PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getOpenCommActivityPendingIntent(Context context, String nTitle, String nUrl) {
         Intent intent = new Intent(context, CommWebActivity.class);
         intent.putExtra("title", nTitle);
         intent.putExtra("url", nUrl);
-        return PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getOpenOrderDetailPendingIntent(Context context, String nId) {
@@ -153,10 +155,12 @@ public class GeTuiReceiver extends BroadcastReceiver {
         intent.putExtra("SHOW_WHICH_PAGE", false);
         PendingIntent pendingIntent;
         if (CommonUtil.isAppOnForeground(context)) {
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{Intent.makeRestartActivityTask(new
-                    ComponentName(context, HomeActivity.class)), intent}, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{
+                    Intent.makeRestartActivityTask(new ComponentName(context, HomeActivity.class)), intent},
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }
@@ -166,10 +170,12 @@ public class GeTuiReceiver extends BroadcastReceiver {
         startIntent.putExtra("ORDER_ID", nId);
         PendingIntent pendingIntent;
         if (CommonUtil.isAppOnForeground(context)) {
-            pendingIntent = PendingIntent.getActivity(context, 0, startIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), startIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{Intent.makeRestartActivityTask(new
-                    ComponentName(context, HomeActivity.class)), startIntent}, Intent.FLAG_ACTIVITY_NEW_TASK);
+            pendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{
+                    Intent.makeRestartActivityTask(new ComponentName(context, HomeActivity.class)), startIntent},
+                    PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }

@@ -103,11 +103,15 @@ public class MessageJobsTest extends AppTest {
     }
 
     @Test
-    public void anOrderPushShowsANotificationThatOpensTheOrder() {
+    public void anOrderPushShowsANotificationThatOpensTheOrder() throws Exception {
         signIn();
         Notification n = push("新订单", "{\"type\":\"orderDetail\",\"title\":\"新订单\",\"message\":\"张先生下单了\",\"id\":\"1\"}");
         assertEquals("张先生下单了", shadowOf(n).getContentText().toString());
-        Intent open = opens(n);
+        // A later push leaves the first notification opening its own order.
+        push("又一新订单", "{\"type\":\"orderDetail\",\"title\":\"又一新订单\",\"id\":\"3\"}");
+        n.contentIntent.send();
+        Intent open = started();
+        assertEquals("1", open.getStringExtra(OrderDetailActivity.ORDER_ID));
         assertEquals("", open.getStringExtra(OrderDetailActivity.ORDER_STATUS));
         assertFalse(open.getBooleanExtra(OrderDetailActivity.SHOW_WHICH_PAGE, true));
         OrderDetailActivity order = launch(OrderDetailActivity.class, open);
