@@ -294,6 +294,7 @@ public class StubServer {
             case "shop.register": return shopRegister(q);
             case "sys.image.upload": {
                 String[] saved = store(s(q, "img_data"));
+                arr("uploads").add(obj("file_name", saved[1], "user_id", s(q, "user_id")));
                 return obj("img_path", saved[0], "file_name", saved[1]);
             }
             case "shop.set.logo": {

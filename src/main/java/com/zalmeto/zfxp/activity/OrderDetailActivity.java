@@ -68,6 +68,7 @@ public class OrderDetailActivity extends BaseActivity {
     private AlertDialog mSelectPayMethodAlertDialog;
     private AlertDialog mEditTotalMoneyAlertDialog;
     private MyTask mCheckPayStatesTask;
+    private Timer mPayTimer;
     /**
      * Length of the payment countdown in seconds, with one second per timer tick.
      */
@@ -286,9 +287,10 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void callBack(String response) {
                 Result result = mGsonHelper.fromJsonObject(response, Result.class);
-                // A non-zero errcode is dropped without a toast, unlike orderOperate.
                 if (result.getErrcode() == 0) {
                     mLocalBroadcastManager.sendBroadcast(new Intent("ACTION_REFRESH_ORDER_LIST"));
+                } else {
+                    baseShowToast(result.getErrmsg());
                 }
             }
         };
@@ -468,11 +470,12 @@ public class OrderDetailActivity extends BaseActivity {
         mPayCodeAlertDialog.setCanceledOnTouchOutside(false);
         mPayCodeAlertDialog.show();
         // Every way the QR dialog closes, whether the button, a FINISH message or the back key,
-        // goes through this listener, so the polling task never outlives the dialog.
+        // goes through this listener, so the polling task and its Timer never outlive the dialog.
         mPayCodeAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 mCheckPayStatesTask.cancel();
+                mPayTimer.cancel();
             }
         });
     }
@@ -485,8 +488,17 @@ public class OrderDetailActivity extends BaseActivity {
     private void checkPayResult() {
         mPayLeftTime = PAY_LEFT_TIME;
         mCheckPayStatesTask = new MyTask();
-        Timer timer = new Timer();
-        timer.schedule(mCheckPayStatesTask, 0, 1000);
+        mPayTimer = new Timer();
+        mPayTimer.schedule(mCheckPayStatesTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A countdown still running when the screen closes ends with it.
+        if (mPayTimer != null) {
+            mPayTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void getOrderIsPay(String payId) {

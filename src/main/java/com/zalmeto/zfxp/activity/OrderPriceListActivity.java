@@ -231,9 +231,16 @@ public class OrderPriceListActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 String firstPay = et1.getText().toString();
-                // an empty first payment is reported by the check below
-                if (!TextUtils.isEmpty(firstPay)) {
-                    Double input = Double.parseDouble(firstPay);
+                // an empty first payment is reported by the check below; with no limit from
+                // getOrderPrice the server alone checks the first payment
+                if (!TextUtils.isEmpty(firstPay) && !TextUtils.isEmpty(mLimitPay)) {
+                    Double input;
+                    try {
+                        input = Double.parseDouble(firstPay);
+                    } catch (NumberFormatException e) {
+                        // text that is no amount, such as a lone ".", counts as under the limit
+                        input = Double.NEGATIVE_INFINITY;
+                    }
                     Double limit = Double.parseDouble(mLimitPay);
                     // The first payment may equal the limit but not fall below it. With a limit of
                     // "500", "499.5" is rejected and "500" passes. mLimitPay is set by

@@ -221,7 +221,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
                 if (res.getErrcode() == 0) {
                     List list = res.getData().getList();
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     mList.addAll(list);
                     updateListView(true, res.getData().isIsnext());
@@ -348,11 +348,13 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
     }
 
     /**
-     * Stays at -1 until a reason is tapped. The confirm button sends nothing while it is -1.
+     * Each dialog starts it at 0, its preselected reason; a tap on a reason changes it.
      */
     int mCancelOrderIndex = -1;
 
     protected void cancelOrderDialog(final String orderId) {
+        // 与对话框默认选中项保持一致
+        mCancelOrderIndex = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请选择取消订单的原因");
         builder.setSingleChoiceItems(Constants.ORDER_CANCEL_REASON, 0, new DialogInterface.OnClickListener() {

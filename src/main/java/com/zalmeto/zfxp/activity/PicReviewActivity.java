@@ -150,19 +150,20 @@ public class PicReviewActivity extends BaseActivity implements OnThumbShowListen
             appDir.mkdir();
         }
 
-        String fileName = System.currentTimeMillis() + ".png";
+        String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            // If writing fails, the exception is only printed. The gallery insert and the toast
-            // below still run.
-            FileOutputStream fos = new FileOutputStream(file);
+        // If writing fails, nothing is put in the gallery and the user is told so.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         // 其次把文件插入到系统图库
         try {

@@ -78,6 +78,9 @@ public class Register3Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCard = savedInstanceState.getString("CARD");
+        }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -100,6 +103,13 @@ public class Register3Activity extends BaseActivity {
 
         findViews();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The picker may outlive this instance; its upload still needs the slot tapped.
+        outState.putString("CARD", mCard);
     }
 
     private void findViews() {

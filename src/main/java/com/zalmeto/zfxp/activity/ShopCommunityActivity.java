@@ -159,7 +159,7 @@ public class ShopCommunityActivity extends BaseListActivity implements SwipeRefr
 				if (result.getErrcode() == 0) {
 					List<ArticleType4Entity> list = result.getData().getList();
 					if (list == null) {
-						return;
+						list = new ArrayList<>();
 					}
 					// Each page is appended to the rows already shown. A full reload works only
 					// because onRefresh clears mList before asking for the first page again.
@@ -191,5 +191,12 @@ public class ShopCommunityActivity extends BaseListActivity implements SwipeRefr
 		// Clearing first keeps the reloaded first page from being appended after the old rows.
 		mList.clear();
 		refreshList();
+	}
+
+	@Override
+	public void onDestroy() {
+		// Pairs with the registerReceiver call in initView.
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 }

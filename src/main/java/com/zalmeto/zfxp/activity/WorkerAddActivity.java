@@ -110,6 +110,7 @@ public class WorkerAddActivity extends BaseActivity {
 	private void initView() {
 		mAddressHelper = AddressHelper.getInstance();
 		mSystemDictHelper = SystemDictHelper.getInstance();
+		mUserId = baseGetUserId();
 	}
 
 

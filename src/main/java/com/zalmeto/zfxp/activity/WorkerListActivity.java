@@ -425,10 +425,9 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                 if (obj.getErrcode() == 0){
                     ListResult listResult = (ListResult) obj.getData();
                     List<WorkerItemEntity> workersList = listResult.getList();
-                    // A null list returns before updateListView and setRefreshing(false), leaving
-                    // the list and the refresh indicator as they were.
+                    // A null list is an empty page.
                     if (workersList == null){
-                        return;
+                        workersList = new ArrayList<>();
                     }
                     // Pages are appended. onRefresh empties mList first, so a reload starts from
                     // no rows.

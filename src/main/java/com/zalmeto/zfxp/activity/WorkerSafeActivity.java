@@ -98,10 +98,9 @@ public class WorkerSafeActivity extends BaseListActivity implements SwipeRefresh
                 if (obj.getErrcode() == 0){
                     ListResult listResult = (ListResult) obj.getData();
                     List<WorkerSafeEntity> workersList = listResult.getList();
-                    // A null list returns before updateListView and setRefreshing(false), so the
-                    // list and the refresh indicator stay as they were.
+                    // A null list is an empty page.
                     if (workersList == null){
-                        return;
+                        workersList = new ArrayList<>();
                     }
                     // Pages are appended. onRefresh empties mList before the first page is
                     // requested again.

@@ -186,7 +186,7 @@ public class WorkerSearchActivity extends BaseListActivity implements SwipeRefre
                 if (bean.getErrcode() == 0) {
                     List<WorkerItemEntity> list = bean.getData().getList();
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     mList.addAll(list);
                     updateListView(true, bean.getData().isIsnext());

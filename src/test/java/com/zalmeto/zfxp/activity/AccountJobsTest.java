@@ -39,6 +39,7 @@ import com.zalmeto.zfxp.ui.view.DigitalInputView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +115,17 @@ public class AccountJobsTest extends AppTest {
         assertEquals(clear, next.getFlags() & clear);
         assertEquals("1", shopOf("3").get("shop_type").getAsString());
         assertEquals("", shopOf("3").get("license").getAsString());
+
+        // a form recreated while the picker is open still fills the slot tapped
+        ActivityController<Register3Activity> again = Robolectric.buildActivity(Register3Activity.class,
+                new Intent(app(), Register3Activity.class).putExtra("TYPE", "1")).setup();
+        again.get().findViewById(R.id.fl_upload_card_3).performClick();
+        again.recreate();
+        File file = File.createTempFile("pick", ".jpg");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(33, 20, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(again.get()).callOnActivityResult(1014, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitShown(again.get().findViewById(R.id.iv_card_3), 33);
     }
 
     @Test

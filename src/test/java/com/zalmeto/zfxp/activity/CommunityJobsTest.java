@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -31,6 +33,8 @@ import com.zalmeto.zfxp.AppTest;
 import com.zalmeto.zfxp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +153,21 @@ public class CommunityJobsTest extends AppTest {
         assertEquals("", input.getText().toString());
         assertEquals("3", article(0).get("comments").getAsString());
         waitFor(() -> text(row(feed, 0), R.id.tv_discus).equals("3"));
+
+        // a closed feed hears no more refreshes
+        ActivityController<ShopCommunityActivity> closed = Robolectric.buildActivity(ShopCommunityActivity.class).setup();
+        waitFor(() -> rows(closed.get()).contains("分享一个防水施工的小技巧"));
+        closed.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(app()).sendBroadcastSync(new Intent("ACTION_REFRESH_COMMUNITY_LIST"));
+        assertTrue(rows(closed.get()).contains("分享一个防水施工的小技巧"));
+        waitFor(() -> rows(feed).contains("分享一个防水施工的小技巧"));
+        // with every post gone, a pull empties the feed and its spinner stops
+        mServer.state().add("articles", new JsonArray());
+        SwipeRefreshLayout swipe = feed.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        feed.onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && rows(feed).contains("没有更多记录了"));
+        assertFalse(rows(feed).contains("分享一个防水施工的小技巧"));
     }
 
     @Test
@@ -180,7 +199,7 @@ public class CommunityJobsTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theViewerStartsAtTheGivenPictureAndSavesTheOneOnScreen() {
+    public void theViewerStartsAtTheGivenPictureAndSavesTheOneOnScreen() throws Exception {
         ArrayList<String> pics = new ArrayList<>(Arrays.asList("http://api.service.example/upload/none.jpg",
                 "http://api.service.example/img/article_1.png"));
         Intent intent = new Intent().putStringArrayListExtra(PicReviewActivity.INTENT_PIC_LIST, pics)
@@ -190,8 +209,13 @@ public class CommunityJobsTest extends AppTest {
         assertEquals(2, ((ViewPager) gallery.getChildAt(0)).getAdapter().getCount());
         assertEquals(1, gallery.getCurrentItem());
 
-        viewer.findViewById(R.id.iv_save).performClick();
         File dir = new File(Environment.getExternalStorageDirectory(), "zfx_shop");
+        // where no folder can be made, no picture is said to be saved
+        assertTrue(dir.createNewFile());
+        viewer.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dir.delete());
+        viewer.findViewById(R.id.iv_save).performClick();
         waitFor(() -> dir.list() != null && dir.list().length == 1);
         assertTrue(new File(dir, dir.list()[0]).length() > 0);
         assertEquals("图片保存至：" + dir.getAbsoluteFile(), ShadowToast.getTextOfLatestToast());

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solletor.common_util.SharePreferenceUtil;
@@ -121,6 +123,14 @@ public class OrderJobsTest extends OrderScreens {
         row(lv, 0).findViewById(R.id.btn_1).performClick();
         press("确认");
         waitFor(() -> "10".equals(status("1")) && rows(lv).contains("待验房>"));
+        // a reason tapped in a dialog left unconfirmed is not the next dialog's: it sends its preselected one
+        row(lv, 0).findViewById(R.id.btn_1).performClick();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, 2, 2);
+        press("不取消");
+        row(lv, 0).findViewById(R.id.btn_1).performClick();
+        press("确认取消");
+        waitFor(() -> "140".equals(status("1")) && rows(lv).contains("已取消>"));
+        assertEquals("客户要求取消", order("1").get("canceltype").getAsString());
 
         box.setQuery("", false);
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_suggest).getVisibility());
@@ -291,6 +301,13 @@ public class OrderJobsTest extends OrderScreens {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(safe).getNextStartedActivity());
+        // with no policy left, a pull empties the list and its spinner stops
+        mServer.state().add("picc", new JsonArray());
+        SwipeRefreshLayout swipe = safe.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        safe.onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && texts(lv).contains("没有更多记录了"));
+        assertEquals(0, rowCount(lv));
         shadowOf(safe).clickMenuItem(R.id.menu_safe_explanation);
         Intent web = shadowOf(safe).getNextStartedActivity();
         assertEquals(CommWebActivity.class.getName(), web.getComponent().getClassName());

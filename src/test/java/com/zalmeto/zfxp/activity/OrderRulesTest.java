@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -172,6 +173,13 @@ public class OrderRulesTest extends OrderScreens {
         chip.performClick();
         waitFor(() -> rowCount(lv) == 2);
         assertTrue(rows(lv).contains("孙伟") && rows(lv).contains("周杰"));
+        // a name no worker has: a pull empties the list, says there is no more and its spinner stops
+        find(all.getWindow().getDecorView(), SearchView.class).setQuery("无此人", true);
+        SwipeRefreshLayout swipe = all.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        all.onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && texts(lv).contains("没有更多记录了"));
+        assertEquals(0, rowCount(lv));
     }
 
     @Test

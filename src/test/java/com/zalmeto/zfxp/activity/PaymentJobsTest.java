@@ -255,6 +255,10 @@ public class PaymentJobsTest extends AppTest {
         ok(set);
         waitForToast("请选择款项分期数");
         assertEquals("41", step("4", 0).get("pay_id").getAsString());
+        // nor does a lone decimal point, refused as under the limit
+        type(set, R.id.et_1, ".");
+        ok(set);
+        waitForToast("第一期金额小于限制金额：" + limit);
         // one instalment equal to the limit passes; hidden rows are not sent
         set.findViewById(R.id.ll_select_pay_time).performClick();
         dialog("1期").getListView().performItemClick(null, 0, 0);
@@ -264,6 +268,18 @@ public class PaymentJobsTest extends AppTest {
         waitForToast("已设置");
         assertEquals(1, order("4").getAsJsonArray("steps").size());
         assertEquals(limit, step("4", 0).get("payment").getAsString());
+
+        // with no limit in the price list, the first instalment goes to the server to check
+        set.dismiss();
+        order("4").remove("limit_pay");
+        final OrderPriceListActivity noLimit = launch(OrderPriceListActivity.class, new Intent()
+                .putExtra(OrderPriceListActivity.ORDER_ID, "4").putExtra(OrderPriceListActivity.ORDER_STATUS, true));
+        waitFor(() -> screenText(noLimit).contains("产品数量"));
+        noLimit.findViewById(R.id.btn_set_price).performClick();
+        set = dialog("款项设置");
+        type(set, R.id.et_1, "100");
+        ok(set);
+        waitFor(() -> "100.00".equals(step("4", 0).get("payment").getAsString()));
     }
 
     @Test

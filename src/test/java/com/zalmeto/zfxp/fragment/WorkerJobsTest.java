@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -198,6 +199,13 @@ public class WorkerJobsTest extends AppTest {
         ((SearchView) search.findViewById(R.id.menu_search)).setQuery("吴", true);
         waitFor(() -> texts(found).contains("吴刚") && !texts(found).contains("钱亮"));
         assertFalse(texts(found).contains("周杰"));
+        // a name no worker has: a pull empties the list, says there is no more and its spinner stops
+        ((SearchView) search.findViewById(R.id.menu_search)).setQuery("无此人", true);
+        SwipeRefreshLayout swipe = search.findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        search.onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && texts(found).contains("没有更多记录了"));
+        assertFalse(texts(found).contains("吴刚"));
     }
 
     @Test
@@ -309,6 +317,9 @@ public class WorkerJobsTest extends AppTest {
             final Dialog uploading = ShadowDialog.getLatestDialog();
             waitFor(() -> !uploading.isShowing());
         }
+        // each picture goes up as the signed-in user's
+        assertEquals(4, mServer.state().getAsJsonArray("uploads").size());
+        for (JsonElement u : mServer.state().getAsJsonArray("uploads")) assertEquals("1", u.getAsJsonObject().get("user_id").getAsString());
         add.findViewById(R.id.btn_submit).performClick();
         waitFor(add::isFinishing);
 
