@@ -132,6 +132,7 @@ public class FooterViewGvLayout extends FrameLayout {
                     }
                     //数据加载
                     setFooterViewState(LOADING);
+                    mIsDataReturn = false;
                     // The page is advanced before the request, so the listener receives the next
                     // page number.
                     page = page + 1;

@@ -23,6 +23,7 @@ import com.zalmeto.zfxp.entity.Result;
 import com.zalmeto.zfxp.network.NetWorkHelper;
 import com.zalmeto.zfxp.ui.adapter.OrderPriceListAdapter;
 import com.zalmeto.zfxp.ui.view.DigitalListView;
+import com.zalmeto.zfxp.util.MyCommonUtil;
 import com.solletor.common_util.CommonUtil;
 import com.solletor.common_util.DialogUtil;
 
@@ -234,13 +235,8 @@ public class OrderPriceListActivity extends BaseActivity{
                 // an empty first payment is reported by the check below; with no limit from
                 // getOrderPrice the server alone checks the first payment
                 if (!TextUtils.isEmpty(firstPay) && !TextUtils.isEmpty(mLimitPay)) {
-                    Double input;
-                    try {
-                        input = Double.parseDouble(firstPay);
-                    } catch (NumberFormatException e) {
-                        // text that is no amount, such as a lone ".", counts as under the limit
-                        input = Double.NEGATIVE_INFINITY;
-                    }
+                    // text that is no amount, such as a lone ".", counts as under the limit
+                    Double input = MyCommonUtil.isNumber(firstPay) ? Double.parseDouble(firstPay) : Double.NEGATIVE_INFINITY;
                     Double limit = Double.parseDouble(mLimitPay);
                     // The first payment may equal the limit but not fall below it. With a limit of
                     // "500", "499.5" is rejected and "500" passes. mLimitPay is set by

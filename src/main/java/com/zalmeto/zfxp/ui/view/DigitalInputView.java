@@ -27,7 +27,7 @@ public class DigitalInputView extends FrameLayout {
     private String INPUT_TYPE_PASSWORD;
 
     public DigitalInputView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DigitalInputView(Context context, AttributeSet attrs) {
@@ -46,7 +46,7 @@ public class DigitalInputView extends FrameLayout {
     }
 
     public DigitalInputView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        this(context, attrs);
     }
 
     private void initAttrs(AttributeSet attrs) {
