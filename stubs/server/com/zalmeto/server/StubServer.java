@@ -554,6 +554,7 @@ public class StubServer {
                         : "no_finish".equals(op) && "1".equals(from) ? "3" : null;
                 if (to == null) throw err("当前状态不能执行该操作");
                 o.addProperty("order_status", to);
+                if ("3".equals(to)) o.addProperty("reason", s(q, "params").isEmpty() ? "" : s(JsonParser.parseString(s(q, "params")).getAsJsonObject(), "reason"));
                 return ok("操作成功", new JsonObject());
             }
             // workers

@@ -81,9 +81,9 @@ public class CzRecordFragment extends BaseListFragment implements SwipeRefreshLa
                 Result<ListResult<OffLineRechargeItemEntity>> result = mGsonHelper.fromJsonArray(response, OffLineRechargeItemEntity.class);
                 if (result.getErrcode() == 0) {
                     List<OffLineRechargeItemEntity> listItem = result.getData().getList();
-                    // A null list returns here, leaving mList unchanged and skipping both
-                    // updateListView and setRefreshing(false).
-                    if (listItem == null) return;
+                    // A null list is an empty page, so updateListView and setRefreshing(false)
+                    // still run.
+                    if (listItem == null) listItem = new ArrayList<>();
                     mList.addAll(listItem);
                     updateListView(true, result.getData().isIsnext());
                 } else {

@@ -242,7 +242,7 @@ public class GoodsFragment extends BaseListFragment implements View.OnClickListe
                 // shows the server message.
                 if (result.getErrcode() == 0) {
                     List<GoodsEntity> listItem = result.getData().getList();
-                    if (listItem == null) return;
+                    if (listItem == null) listItem = new ArrayList<>();
                     mList.addAll(listItem);
                     updateListView(true, result.getData().isIsnext());
                 } else {
@@ -263,7 +263,7 @@ public class GoodsFragment extends BaseListFragment implements View.OnClickListe
                 Result<ListResult<CusGoodsEntity>> result = mGsonHelper.fromJsonArray(response, CusGoodsEntity.class);
                 if (result.getErrcode() == 0) {
                     List<CusGoodsEntity> listItem = result.getData().getList();
-                    if (listItem == null) return;
+                    if (listItem == null) listItem = new ArrayList<>();
                     // The broadcast receiver calls refreshList without clearing mList, so page 1
                     // clears here to replace the old rows instead of duplicating them.
                     if (page == 1) mList.clear();

@@ -80,9 +80,9 @@ public class IncomeRecordFragment extends BaseListFragment implements SwipeRefre
                 Result<ListResult<IncomeEntity>> result = mGsonHelper.fromJsonArray(response, IncomeEntity.class);
                 if (result.getErrcode() == 0) {
                     List<IncomeEntity> listItem = result.getData().getList();
-                    // A null list returns here, leaving mList as it was and skipping
-                    // updateListView and setRefreshing(false).
-                    if (listItem == null) return;
+                    // A null list is an empty page, so updateListView and setRefreshing(false)
+                    // still run.
+                    if (listItem == null) listItem = new ArrayList<>();
                     mList.addAll(listItem);
                     updateListView(true, result.getData().isIsnext());
                 } else {

@@ -193,11 +193,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * The avatar changes only when the last user info response set type "1" or "2". Both branches
-     * load the given path the same way.
+     * The avatar changes only when the last user info response set type "1" or "2"; before any
+     * response (mType null) it is left alone. Both branches load the given path the same way.
      */
     public void setAvatar(String path) {
-        switch (mType) {
+        switch (String.valueOf(mType)) {
             case "1":
                 mAvatarIv.setController(Fresco.newDraweeControllerBuilder().setUri(path).build());
                 break;

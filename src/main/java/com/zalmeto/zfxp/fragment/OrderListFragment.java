@@ -169,10 +169,10 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
                 // onRefresh clearing mList first.
                 if (result.getErrcode() == 0) {                                     //返回码为0 表示请求成功
                     List<OrderEntity> list = result.getData().getList();            //获取list
-                    // A null list returns early, before updateListView and before the refresh
+                    // A null list is an empty page, so updateListView runs and the refresh
                     // indicator is stopped.
                     if (list == null)
-                        return;                                                     //若list为空则返回
+                        list = new ArrayList<>();                                   //若list为空则按空页处理
                     mList.addAll(list);                                             //添加到展示列表中
                     // isIsnext tells the list whether another page can be requested.
                     updateListView(true, result.getData().isIsnext());              //刷新列表

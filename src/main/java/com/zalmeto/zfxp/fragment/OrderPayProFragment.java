@@ -102,8 +102,10 @@ public class OrderPayProFragment extends BaseFragment implements OrderPayProAdap
 
     @Override
     public void onRefresh() {
-        // The list is cleared here, but the adapter is not notified until the response arrives.
+        // The list is cleared here and the adapter told at once, so the list never lays out
+        // changed data unnotified while the response is pending.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getOrderPayPro(mActivity.getOrderId());
     }
 

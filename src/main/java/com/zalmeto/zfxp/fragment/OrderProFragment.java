@@ -102,6 +102,7 @@ public class OrderProFragment extends BaseFragment implements OrderProAdapter.It
     @Override
     public void onRefresh() {
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getOrderPro(mActivity.getOrderId());
     }
 

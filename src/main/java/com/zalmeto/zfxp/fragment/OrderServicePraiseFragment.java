@@ -77,8 +77,10 @@ public class OrderServicePraiseFragment extends BaseFragment implements SwipeRef
 
     @Override
     public void onRefresh() {
-        // Clearing here is required, because the callback appends without clearing.
+        // Clearing here is required, because the callback appends without clearing; the adapter
+        // is told at once.
         mList.clear();
+        mAdapter.notifyDataSetChanged();
         getOrderPraise(mActivity.getOrderId());
     }
 

@@ -118,7 +118,7 @@ public class SendDetailFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void orderOperate(String orderId, String operate) {
-        JSONObject request = mRequestFactory.newSendOperateRequest(baseGetToken(), orderId, operate);
+        JSONObject request = mRequestFactory.newSendOperateRequest(baseGetToken(), orderId, operate, "");
 
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override

@@ -118,7 +118,7 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
                         public void onClick(DialogInterface dialog, int which) {
                             // position indexes mList, which must hold the same rows in the same
                             // order as the adapter.
-                            orderOperate(mList.get(position).getShop_order_id(), opera);
+                            orderOperate(mList.get(position).getShop_order_id(), opera, "");
                         }
                     });
     }
@@ -157,7 +157,7 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    orderOperate(orderId, operate);
+                    orderOperate(orderId, operate, extraObj.toString());
                 } else {
                     baseShowToast("请选择未成交的原因");
                 }
@@ -189,9 +189,9 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
                 Result<ListResult<SendEntity>> result = mGsonHelper.fromJsonArray(response, SendEntity.class);
                 if (result.getErrcode() == 0) {
                     List<SendEntity> list = result.getData().getList();
-                    // A null list returns before updateListView runs and before the refresh
+                    // A null list is an empty page, so updateListView runs and the refresh
                     // spinner is stopped.
-                    if (list == null) return;
+                    if (list == null) list = new ArrayList<>();
                     // Pages are appended, so a refresh must clear mList first, as onRefresh does.
                     mList.addAll(list);
                     updateListView(true, result.getData().isIsnext());
@@ -219,8 +219,8 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
     }
 
     //订单操作
-    private void orderOperate(String orderId, String operate) {
-        JSONObject request = mRequestFactory.newSendOperateRequest(baseGetToken(), orderId, operate);
+    private void orderOperate(String orderId, String operate, String params) {
+        JSONObject request = mRequestFactory.newSendOperateRequest(baseGetToken(), orderId, operate, params);
 
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override

@@ -116,7 +116,7 @@ public class ShopMemberFragment extends BaseListFragment implements SwipeRefresh
 
 					List<MemberEntity> list =  ((ListResult) result.getData()).getList();
 					if (list == null) {
-						return;
+						list = new ArrayList<>();
 					}
 					// Each page is added after the rows already held; the list is emptied only by
 					// onRefresh or searchByKeyWords.

@@ -80,10 +80,10 @@ public class WithDrawRecordFragment extends BaseListFragment implements SwipeRef
                 Result<ListResult<WithDrawEntity>> result = mGsonHelper.fromJsonArray(response, WithDrawEntity.class);
                 if (0 == result.getErrcode()) {
                     List<WithDrawEntity> mData = result.getData().getList();
-                    // A null list returns early, so neither updateListView nor
-                    // setRefreshing(false) runs for this response.
+                    // A null list is an empty page, so updateListView and setRefreshing(false)
+                    // still run.
                     if (null == mData) {
-                        return;
+                        mData = new ArrayList<>();
                     }
                     // Each page is appended; onRefresh empties the list first so a reload starts
                     // over.

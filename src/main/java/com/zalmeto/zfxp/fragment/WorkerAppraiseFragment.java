@@ -112,7 +112,7 @@ public class WorkerAppraiseFragment extends BasePraiseFragment implements View.O
                     }
                     List<WorkerPraiseEntity> mData = result.getData().getList();
                     if (null == mData) {
-                        return;
+                        mData = new ArrayList<>();
                     }
                     // Pages are appended; onRefresh clears the list first.
                     mList.addAll(mData);

@@ -129,10 +129,10 @@ public class WorkerServerDetailFragment extends BaseListFragment implements Swip
                 Result<ListResult<WorkerOrderEntity>> result = mGsonHelper.fromJsonArray(res, WorkerOrderEntity.class);
                 if (result.getErrcode() == 0) {
                     List<WorkerOrderEntity> list = result.getData().getList();
-                    // Returning here skips updateListView and setRefreshing(false) for this
-                    // response.
+                    // A null list is an empty page, so updateListView and setRefreshing(false)
+                    // still run.
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     // Pages are appended. onRefresh clears the list first, so a reload starts
                     // empty.

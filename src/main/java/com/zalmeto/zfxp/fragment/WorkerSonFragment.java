@@ -107,10 +107,10 @@ public class WorkerSonFragment extends BaseListFragment implements SwipeRefreshL
                 Result<ListResult<WorkerItemEntity>> result = mGsonHelper.fromJsonArray(res, WorkerItemEntity.class);
                 if (result.getErrcode() == 0) {
                     List<WorkerItemEntity> list = result.getData().getList();
-                    // Returning here skips updateListView and setRefreshing(false) for this
-                    // response.
+                    // A null list is an empty page, so updateListView and setRefreshing(false)
+                    // still run.
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     // Pages are appended, and onRefresh clears the list before reloading.
                     mList.addAll(list);

@@ -413,12 +413,13 @@ public class RequestFactory {
     }
 
     //订单操作 发货
-    public JSONObject newSendOperateRequest(String token, String orderId, String action){
+    public JSONObject newSendOperateRequest(String token, String orderId, String action, String params){
         BaseRequest br = new BaseRequest();
         br.put("method", "shop.order.update.status");
         br.put("token", token);
         br.put("shop_order_id",orderId);
         br.put("operate",action);
+        br.put("params",params);
         br.put("v", "1");
         return toJSONObject(addOtherParam(br));
     }

@@ -12,11 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +38,7 @@ import com.zalmeto.zfxp.AppTest;
 import com.zalmeto.zfxp.R;
 import com.zalmeto.zfxp.db.AddressDBDao;
 import com.zalmeto.zfxp.db.UserDBDao;
+import com.zalmeto.zfxp.fragment.MineFragment;
 import com.zalmeto.zfxp.ui.view.DigitalInputView;
 
 import org.junit.Before;
@@ -265,6 +270,25 @@ public class AccountJobsTest extends AppTest {
         String url = shopOf("1").get("logo_thumb").getAsString();
         assertTrue(url.contains("/upload/"));
         waitFor(() -> url.equals(avatarUri(home)));
+
+        // A logo picked before the shop's info came (Home opened offline) brings no error and shows once the info comes.
+        ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        HomeActivity again = launch(HomeActivity.class, new Intent());
+        ((BottomNavigationBar) again.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
+        waitFor(() -> again.findViewById(R.id.dci_info) != null);
+        shadowOf(net).setActiveNetworkInfo(online);
+        again.findViewById(R.id.profile_image).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        pick(again, 40);
+        waitFor(() -> !url.equals(shopOf("1").get("logo_thumb").getAsString()));
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) ((MineFragment) f).onRefresh();
+        }
+        SimpleDraweeView avatar = again.findViewById(R.id.profile_image);
+        waitFor(() -> avatar.getController() != null && shopOf("1").get("logo_thumb").getAsString().equals(avatarUri(again)));
+        assertEquals("no error shown", toasts, ShadowToast.shownToastCount());
     }
 
     @Test

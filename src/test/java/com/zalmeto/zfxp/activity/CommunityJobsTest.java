@@ -233,6 +233,8 @@ public class CommunityJobsTest extends AppTest {
         search.setQuery("李", true);
         waitFor(() -> rows(members).contains("李女士") && !rows(members).contains("陈先生"));
         assertTrue(rows(fans).contains("小陈"));
+        search.setQuery("孙", true);
+        waitFor(() -> rows(members).equals("没有更多记录了\n"));
     }
 
     @Test

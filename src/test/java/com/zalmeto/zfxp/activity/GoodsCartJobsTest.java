@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalmeto.zfxp.AppTest;
 import com.zalmeto.zfxp.R;
@@ -49,6 +51,10 @@ public class GoodsCartJobsTest extends AppTest {
         assertEquals("水电工程", tabs.getTabAt(0).getText().toString());
         assertEquals("自定义项目", tabs.getTabAt(3).getText().toString());
         assertFalse(shows(goodsList(goods, 0), "墙砖铺贴"));
+        // With the goods gone, a pull to refresh empties the tab and its spinner stops.
+        mServer.state().add("goods", new JsonArray());
+        pullToRefresh(goods, 0);
+        assertFalse(shows(goodsList(goods, 0), "PPR给水管安装"));
         tabs.getTabAt(3).select();
         waitFor(() -> shows(goodsList(goods, 3), "垃圾清运"));
 
@@ -141,6 +147,11 @@ public class GoodsCartJobsTest extends AppTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !shows(custom, "垃圾清运"));
         assertEquals(null, customGoods("垃圾清运"));
+        for (String name : new String[]{"旧墙铲除", "墙面找平"}) {
+            row(custom, name).findViewById(R.id.ll_delete).performClick();
+            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !shows(custom, name));
+        }
     }
 
     @Test
@@ -286,6 +297,16 @@ public class GoodsCartJobsTest extends AppTest {
         ViewPager pager = goods.findViewById(R.id.viewpager);
         GoodsFragment fragment = (GoodsFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
         return fragment.getView() == null ? new ListView(goods) : fragment.getView().findViewById(R.id.lv);
+    }
+
+    /** Pulls a tab's list to refresh, as a person does, and waits until its spinner stops. */
+    void pullToRefresh(GoodsActivity goods, int tab) {
+        ViewPager pager = goods.findViewById(R.id.viewpager);
+        GoodsFragment fragment = (GoodsFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
+        SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        fragment.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** Three cart lines in two spaces, put in as the goods screen's 加入 does. */

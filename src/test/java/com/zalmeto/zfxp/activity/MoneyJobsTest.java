@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AbsListView;
@@ -168,6 +169,14 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("1700.00", state.get("mat_amount").getAsString());
         waitForText(() -> rows(records), "¥500.00");
         waitForText(money, "¥8100.00", "¥1700.00");
+
+        // With no records left, a pull to refresh empties each list and its spinner stops.
+        mServer.state().add("mataccount", new JsonArray());
+        mServer.state().add("incomes", new JsonArray());
+        for (Class<? extends Fragment> tab : Arrays.<Class<? extends Fragment>>asList(CzRecordFragment.class, IncomeRecordFragment.class)) {
+            pullToRefresh(recharge, tab);
+            assertEquals("没有更多记录了\n", rows(list(recharge, tab)));
+        }
     }
 
     @Test
@@ -257,6 +266,18 @@ public class MoneyJobsTest extends AppTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) sb.append(texts(lv.getAdapter().getView(i, null, lv)));
         return sb.toString();
+    }
+
+    /** Pulls a tab's list to refresh, as a person does, and waits until its spinner stops. */
+    private void pullToRefresh(FragmentActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_container);
+                swipe.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+                waitFor(() -> !swipe.isRefreshing());
+            }
+        }
     }
 
     private void waitForToast(String text) {

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -64,6 +65,12 @@ public class OrderJobsTest extends OrderScreens {
         final ListView checking = statusList(centre, "10");
         waitFor(() -> rowCount(checking) == 2);
         assertTrue(rows(checking).contains("客户姓名：陈先生") && rows(checking).contains("客户姓名：李女士"));
+        // With its only order confirmed meanwhile, a pull to refresh empties the 待确认 tab and its spinner stops.
+        order("1").addProperty("order_status", "10");
+        for (Fragment f : centre.getChildFragmentManager().getFragments()) {
+            if ("0".equals(f.getArguments().getString(OrderListFragment.ARG))) pullToRefresh(f);
+        }
+        assertEquals(0, rowCount(statusList(centre, "0")));
 
         View v = centre.getView();
         v.findViewById(R.id.btn_server_goods).performClick();
@@ -328,6 +335,24 @@ abstract class OrderScreens extends AppTest {
             return lv[0] != null;
         });
         return lv[0];
+    }
+
+    /**
+     * Pulls a list to refresh as a person does, taps its first row without buttons before the reply (a tap there
+     * lays the list out), and waits until the spinner stops.
+     */
+    protected void pullToRefresh(Fragment f) {
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_container);
+        ListView lv = f.getView().findViewById(R.id.lv);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        View row = null;
+        for (int i = lv.getChildCount() - 1; i >= 0; i--) if (!lv.getChildAt(i).hasExplicitFocusable()) row = lv.getChildAt(i);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(now, now, action, row.getLeft() + 1, row.getTop() + 1, 0));
+        }
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** The texts of every data row of a list (rows built by its adapter, footer left out). */

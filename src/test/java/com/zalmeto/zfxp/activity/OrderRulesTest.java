@@ -26,6 +26,7 @@ import com.zalmeto.zfxp.fragment.OrderCancelReasonFragment;
 import com.zalmeto.zfxp.fragment.OrderDetailFragment;
 import com.zalmeto.zfxp.fragment.OrderFragment;
 import com.zalmeto.zfxp.fragment.OrderPayProFragment;
+import com.zalmeto.zfxp.fragment.OrderProFragment;
 import com.zalmeto.zfxp.fragment.OrderServicePraiseFragment;
 
 import org.junit.Test;
@@ -98,9 +99,19 @@ public class OrderRulesTest extends OrderScreens {
         final ListView payments = fragment(detail("4", "50", true), OrderPayProFragment.class).getView().findViewById(R.id.lv);
         waitFor(() -> rowCount(payments) == 4);
         assertTrue(rows(payments).contains("第1期 首付款"));
-        final ListView reviews = fragment(detail("8", "130", true), OrderServicePraiseFragment.class).getView().findViewById(R.id.lv);
+        OrderDetailActivity finished = detail("8", "130", true);
+        final ListView reviews = fragment(finished, OrderServicePraiseFragment.class).getView().findViewById(R.id.lv);
         waitFor(() -> rowCount(reviews) == 2);
         assertTrue(rows(reviews).contains("师傅很专业，修得很快"));
+        // A refresh tells each list at once, so a tap before the reply meets no unannounced change.
+        Class<?>[] pages = {null, OrderProFragment.class, OrderPayProFragment.class, OrderServicePraiseFragment.class};
+        for (int i = 3; i > 0; i--) {
+            ((TabLayout) finished.findViewById(R.id.tab_layout)).getTabAt(i).select();
+            final ListView lv = fragment(finished, pages[i]).getView().findViewById(R.id.lv);
+            waitFor(() -> lv.getChildCount() > 0);
+            pullToRefresh(fragment(finished, pages[i]));
+            waitFor(() -> rowCount(lv) > 0);
+        }
         final View reason = fragment(detail("9", "140", true), OrderCancelReasonFragment.class).getView();
         waitFor(() -> texts(reason).contains("客户要求取消"));
     }

@@ -83,9 +83,13 @@ public class DispatchJobsTest extends AppTest {
     }
 
     private String status(String id) {
+        return order(id).get("order_status").getAsString();
+    }
+
+    private JsonObject order(String id) {
         for (JsonElement e : mServer.state().getAsJsonArray("shop_orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (id.equals(o.get("shop_order_id").getAsString())) return o.get("order_status").getAsString();
+            if (id.equals(o.get("shop_order_id").getAsString())) return o;
         }
         return null;
     }
@@ -141,6 +145,7 @@ public class DispatchJobsTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> title(3).equals("未成交(2)") && title(1).equals("已确认(0)"));
         assertEquals("3", status("4"));
+        assertEquals("订单客户信息虚假", order("4").get("reason").getAsString());
         showTab(3);
         waitFor(() -> listText(3).contains("秦女士"));
     }

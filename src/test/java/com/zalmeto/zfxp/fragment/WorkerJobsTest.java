@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -127,6 +128,14 @@ public class WorkerJobsTest extends AppTest {
         idle();
     }
 
+    /** Pulls a list to refresh, as a person does, and waits until its spinner stops. */
+    private void pullToRefresh(Fragment f) {
+        SwipeRefreshLayout swipe = f.getView().findViewById(R.id.swipe_container);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     private JsonObject worker(String field, String value) {
         for (JsonElement e : mServer.state().getAsJsonArray("workers")) {
             if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
@@ -158,6 +167,10 @@ public class WorkerJobsTest extends AppTest {
         tab(mWorker.getView(), 3).select();
         waitFor(() -> list("4") != null && texts(list("4").getView()).contains("钱亮"));
         assertTrue(texts(list("4").getView()).contains("周杰"));
+        // With the workers gone, a pull to refresh empties the tab and its spinner stops.
+        mServer.state().add("workers", new JsonArray());
+        pullToRefresh(list("4"));
+        assertEquals(1, ((ListView) list("4").getView().findViewById(R.id.lv)).getAdapter().getCount());
     }
 
     @Test
@@ -237,6 +250,9 @@ public class WorkerJobsTest extends AppTest {
         keyword.setText("维修");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !screenText(detail).contains("上门验房"));
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkerServerDetailFragment) pullToRefresh(f);
+        }
         keyword.setText("验房");
         detail.findViewById(R.id.tv_start_data).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2024, 5, 2);
