@@ -52,6 +52,11 @@ public abstract class AppTest {
 
     @After
     public void resetSingletons() throws Exception {
+        // Pictures still loading for the finished test's screens post to the main looper when done;
+        // they land here, not in the next test's start, where no application is set up yet.
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // Replies still on their way belong to the finished test; cancelled, they never reach the next one.
         Field queue = RequestSender.class.getDeclaredField("mQueue");
         queue.setAccessible(true);

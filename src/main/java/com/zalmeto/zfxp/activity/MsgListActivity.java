@@ -80,7 +80,7 @@ public class MsgListActivity extends BaseListActivity implements SwipeRefreshLay
                 if (result.getErrcode() == 0) {
                     List<MsgListEntity> list = result.getData().getList();
                     if (list == null) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     mList.addAll(list);
                     updateListView(true, result.getData().isIsnext());

@@ -124,13 +124,14 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
     }
 
     /**
-     * -1 means no reason has been tapped yet. The field is not reset between dialogs, so a choice
-     * made in an earlier dialog still counts.
+     * -1 means no reason has been tapped yet. Each dialog starts it at -1, so a choice made in an
+     * earlier dialog does not count for the next order.
      */
     int mCancelOrderIndex = -1;
 
     //取消订单的确认窗口
     protected void cancelOrderDialog(final String orderId, final String operate) {
+        mCancelOrderIndex = -1;
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
         b.setTitle("请选择未成交的原因");
         // Item 0 is shown as preselected, but only a tap sets mCancelOrderIndex.

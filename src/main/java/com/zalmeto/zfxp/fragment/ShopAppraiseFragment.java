@@ -147,7 +147,7 @@ public class ShopAppraiseFragment extends BasePraiseFragment implements
 
 					List<ShopPraiseEntity> list = ((ListResult) result.getData()).getList();
 					if (list == null) {
-						return;
+						list = new ArrayList<>();
 					}
 					// Each page is appended to the rows already loaded. The list is emptied only
 					// in onRefresh.

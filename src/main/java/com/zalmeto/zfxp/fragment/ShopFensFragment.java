@@ -115,7 +115,7 @@ public class ShopFensFragment extends BaseListFragment implements SwipeRefreshLa
 
 					List<FensEntity> list =  ((ListResult) result.getData()).getList();
 					if (list == null) {
-						return;
+						list = new ArrayList<>();
 					}
 					// Pages are appended; only onRefresh and searchByKeyWords empty the list.
 					mList.addAll(list);

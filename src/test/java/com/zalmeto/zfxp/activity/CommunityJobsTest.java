@@ -234,6 +234,12 @@ public class CommunityJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
         waitFor(() -> rows(shop).contains("师傅很专业，修得很快") && !rows(shop).contains("上门迟到"));
         assertEquals("5星评价", text(shop, R.id.tv_cur_star));
+        // A star with no reviews left gets an empty page: the list ends with no rows.
+        JsonArray reviews = mServer.state().getAsJsonArray("reviews");
+        reviews.remove(reviews.size() - 1);
+        shop.findViewById(R.id.rl_select_star).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 0);
+        waitFor(() -> rows(shop).equals("没有更多记录了\n"));
 
         waitFor(() -> rows(workers).contains("周杰"));
         assertTrue(texts(workers).contains("评价总数：5"));
@@ -259,6 +265,9 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(rows(fans).contains("小陈"));
         search.setQuery("孙", true);
         waitFor(() -> rows(members).equals("没有更多记录了\n"));
+        tabs.getTabAt(0).select();
+        search.setQuery("孙", true);
+        waitFor(() -> rows(fans).equals("没有更多记录了\n"));
     }
 
     @Test

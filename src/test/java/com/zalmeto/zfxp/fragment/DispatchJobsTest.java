@@ -154,6 +154,20 @@ public class DispatchJobsTest extends AppTest {
         assertEquals("订单客户信息虚假", order("4").get("reason").getAsString());
         showTab(3);
         waitFor(() -> listText(3).contains("秦女士"));
+
+        // The next order's dialog starts afresh: the reason tapped for 秦女士 is not sent for it.
+        JsonObject next = order("3").deepCopy();
+        next.addProperty("shop_order_id", "9");
+        next.addProperty("client_name", "冯先生");
+        next.addProperty("order_status", "1");
+        mServer.state().getAsJsonArray("shop_orders").add(next);
+        showTab(1);
+        list(1).onRefresh();
+        waitFor(() -> listText(1).contains("冯先生"));
+        row(1, "冯先生").findViewById(R.id.btn_2).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("请选择未成交的原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", status("9"));
     }
 
     @Test
