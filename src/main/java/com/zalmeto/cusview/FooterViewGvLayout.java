@@ -118,7 +118,7 @@ public class FooterViewGvLayout extends FrameLayout {
         this.mGridViewListener = mGridViewListener;
 
         //设置状态监听事件用于滑到底部加载更多
-        mScrollView.setOnSrollToBottomListener(new ScToBottomListenScrollView.OnScrollToBottomListener() {
+        mScrollView.setOnScrollToBottomListener(new ScToBottomListenScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollBottomListener(boolean isBottom) {
                 if(isBottom){

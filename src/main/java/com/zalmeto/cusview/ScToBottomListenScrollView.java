@@ -53,7 +53,7 @@ public class ScToBottomListenScrollView extends ScrollView {
         void onScrollBottomListener(boolean isBottom);
     }
 
-    public void setOnSrollToBottomListener(OnScrollToBottomListener listener){
+    public void setOnScrollToBottomListener(OnScrollToBottomListener listener){
         // There is only one listener; setting a new one replaces the old one.
         mOnScrollToBottom = listener;
     }
