@@ -42,7 +42,7 @@ public class CusWebView extends WebView {
         initWebViewSettings();
         addJavascriptInterface(act, "js_invoke");
         //img自动加载图片问题,针对不同系统版本的适配
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setLoadsImagesAutomatically(true);
         }else{
             getSettings().setLoadsImagesAutomatically(false);
@@ -116,7 +116,7 @@ public class CusWebView extends WebView {
 
     public void runJavaScript(String js){
         Log.d(TAG,js);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(js, null);
         } else {
             super.loadUrl(js);

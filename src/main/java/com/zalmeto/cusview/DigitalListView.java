@@ -93,7 +93,7 @@ public class DigitalListView extends ListView {
                 // already be set here. With one footer and 10 items, the adapter count is 11. The
                 // footer at position 10 gives 10 - 0 - 1 = 9 >= 9, so it triggers. The last item
                 // at 9 gives 8, so it does not.
-                if (scrollState == 0 //已经停止滚动
+                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE //已经停止滚动
                    && getLastVisiblePosition() - getHeaderViewsCount() - getFooterViewsCount() >= getAdapter().getCount() - 2) {//滚动到目前可见的最后一行
                     Log.d(TAG, "Scroll To Bottom");
                     //滚动到底部了（(FooterView 也算一行)

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -29,7 +30,7 @@ public class DotProgressView extends View {
             // value all come back negative.
             int layoutDimension = attributes.getLayoutDimension(R.styleable.DotProgressView_android_layout_height, -1);
             // The default -1 is opaque white.
-            Integer dotColor = attributes.getColor(R.styleable.DotProgressView_dot_color, -1);
+            Integer dotColor = attributes.getColor(R.styleable.DotProgressView_dot_color, Color.WHITE);
 
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
