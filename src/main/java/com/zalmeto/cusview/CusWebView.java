@@ -51,14 +51,14 @@ public class CusWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             //页面开始加载事件
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap){
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon){
+                super.onPageStarted(webView, url, favicon);
                 mSwipeLayout.setRefreshing(true);
             }
             //页面加载完毕事件
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 mSwipeLayout.setRefreshing(false);
                 //图片显示
                 if(!getSettings().getLoadsImagesAutomatically())getSettings().setLoadsImagesAutomatically(true);

@@ -147,8 +147,8 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 			return mImageUrlList.size();
 	  }
 	  @Override
-	  public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+	  public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 	  }
 
 	  @Override
@@ -174,7 +174,7 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -184,7 +184,7 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override

@@ -28,18 +28,18 @@ public class ScrollAbleViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent p) {
+    public boolean onTouchEvent(MotionEvent ev) {
         // When disabled, touches are not consumed and go back to the parent. setCurrentItem can
         // still change pages.
         if (!scrollAble) return false;
-        else return super.onTouchEvent(p);
+        else return super.onTouchEvent(ev);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent p) {
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Not intercepting lets the child pages receive the whole gesture.
         if (!scrollAble) return false;
-        else return super.onInterceptTouchEvent(p);
+        else return super.onInterceptTouchEvent(ev);
     }
 
 }
