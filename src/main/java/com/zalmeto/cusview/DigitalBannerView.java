@@ -98,16 +98,16 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	 * 初始化点
 	 */
 	private void initDotsViews() {
-		int dotViewItem = mImageUrlList.size();
+		int dotViewCount = mImageUrlList.size();
 		mDotsViewContainer.removeAllViews();
 		mDotViewsList.clear();
-		LayoutParams mLayoutParams = new LayoutParams(15, 15);
-		mLayoutParams.leftMargin = 4;
-		mLayoutParams.rightMargin = 4;
+		LayoutParams layoutParams = new LayoutParams(15, 15);
+		layoutParams.leftMargin = 4;
+		layoutParams.rightMargin = 4;
 
-		for (int index = 0; index < dotViewItem; index++) {
+		for (int index = 0; index < dotViewCount; index++) {
 			View dotView = new ImageView(mContext);
-			mDotsViewContainer.addView(dotView, mLayoutParams);
+			mDotsViewContainer.addView(dotView, layoutParams);
 			mDotViewsList.add(dotView);
 		}
 		setDotsView(0);

@@ -21,9 +21,9 @@ public class DigitalInputView extends FrameLayout {
 
 	public DigitalInputView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		View mView = LayoutInflater.from(context).inflate(R.layout.layout_digital_comm_input, this);
-		mInputTitleTv = (TextView) mView.findViewById(R.id.tv_input_title);
-		mInputContentEt = (EditText) mView.findViewById(R.id.et_input_content);
+		View view = LayoutInflater.from(context).inflate(R.layout.layout_digital_comm_input, this);
+		mInputTitleTv = (TextView) view.findViewById(R.id.tv_input_title);
+		mInputContentEt = (EditText) view.findViewById(R.id.et_input_content);
 		INPUT_TYPE_PASSWORD = context.getString(R.string.div_input_type_password);
 		INPUT_TYPE_PHONE = context.getString(R.string.div_input_type_phone);
 		INPUT_TYPE_NUM = context.getString(R.string.div_input_type_num);

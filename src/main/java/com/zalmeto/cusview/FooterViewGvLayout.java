@@ -112,10 +112,10 @@ public class FooterViewGvLayout extends FrameLayout {
     /**
      * 初始化ListView
      * 在Activity初始化数据后调用该方法
-     * @param mGridViewListener 数据回调接口对象
+     * @param gridViewListener 数据回调接口对象
      */
-    public void initListView(Context context, GridViewListener mGridViewListener) {
-        this.mGridViewListener = mGridViewListener;
+    public void initListView(Context context, GridViewListener gridViewListener) {
+        this.mGridViewListener = gridViewListener;
 
         //设置状态监听事件用于滑到底部加载更多
         mScrollView.setOnScrollToBottomListener(new ScToBottomListenScrollView.OnScrollToBottomListener() {
