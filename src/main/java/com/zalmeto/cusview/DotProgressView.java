@@ -30,7 +30,7 @@ public class DotProgressView extends View {
             // value all come back negative.
             int layoutDimension = attributes.getLayoutDimension(R.styleable.DotProgressView_android_layout_height, -1);
             // The default -1 is opaque white.
-            Integer dotColor = attributes.getColor(R.styleable.DotProgressView_dot_color, Color.WHITE);
+            int dotColor = attributes.getColor(R.styleable.DotProgressView_dot_color, Color.WHITE);
 
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
