@@ -98,16 +98,16 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	 * 初始化点
 	 */
 	private void initDotsViews() {
-		int dotViewItem = mImageUrlList.size();
+		int dotViewCount = mImageUrlList.size();
 		mDotsViewContainer.removeAllViews();
 		mDotViewsList.clear();
-		LayoutParams mLayoutParams = new LayoutParams(15, 15);
-		mLayoutParams.leftMargin = 4;
-		mLayoutParams.rightMargin = 4;
+		LayoutParams layoutParams = new LayoutParams(15, 15);
+		layoutParams.leftMargin = 4;
+		layoutParams.rightMargin = 4;
 
-		for (int index = 0; index < dotViewItem; index++) {
+		for (int index = 0; index < dotViewCount; index++) {
 			View dotView = new ImageView(mContext);
-			mDotsViewContainer.addView(dotView, mLayoutParams);
+			mDotsViewContainer.addView(dotView, layoutParams);
 			mDotViewsList.add(dotView);
 		}
 		setDotsView(0);
@@ -147,8 +147,8 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 			return mImageUrlList.size();
 	  }
 	  @Override
-	  public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+	  public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 	  }
 
 	  @Override
@@ -174,7 +174,7 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -184,7 +184,7 @@ public class DigitalBannerView extends LinearLayout implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
