@@ -29,7 +29,7 @@ public class DotProgressView extends View {
             // Only an exact height gives a usable size. match_parent, wrap_content and a missing
             // value all come back negative.
             int layoutDimension = attributes.getLayoutDimension(R.styleable.DotProgressView_android_layout_height, -1);
-            // The default -1 is opaque white.
+            // The default is opaque white.
             int dotColor = attributes.getColor(R.styleable.DotProgressView_dot_color, Color.WHITE);
 
             mPaint = new Paint();
