@@ -710,7 +710,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (result.getErrcode() == 0) {
                     // The data is turned into a String by concatenation, so null data arrives as
                     // "null". A nonzero errcode never calls back.
-                    systemSettingCallBack.callBak(result.getData() + "");
+                    systemSettingCallBack.callBack(result.getData() + "");
                 }
             }
         };

@@ -137,7 +137,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         getSystemSetting("manager_max", new SystemSettingCallBack() {
             @Override
-            public void callBak(String result) {
+            public void callBack(String result) {
                 // The setting is a fraction and is scaled to a percent, so a setting of "0.05"
                 // becomes 5. mManagerMin, mManagerMax and mManagerRatio are all kept in percent.
                 mManagerMax = Float.valueOf(result) * 100;
@@ -145,7 +145,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         });
         getSystemSetting("manager_min", new SystemSettingCallBack() {
             @Override
-            public void callBak(String result) {
+            public void callBack(String result) {
                 mManagerMin = Float.valueOf(result) * 100;
                 String ratio1 = SharePreferenceUtil.getValue(CartActivity.this, "ACTION_MANAGER_RATIO", "");
                 if (!TextUtils.isEmpty(ratio1)) {
