@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.zalmeto.zfxp.comm.Config;
+
 /**
  * One database file, "zfxp.db", at schema version 2. The four DAOs each open it through their own
  * helper instance.
@@ -56,7 +58,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context) {
         // Raising the version runs onUpgrade on existing files. onCreate runs only when the file
         // does not exist yet.
-        super(context, "zfxp.db", null, 2);
+        super(context, Config.DB_NAME, null, Config.DB_VERSION);
     }
 
     @Override
