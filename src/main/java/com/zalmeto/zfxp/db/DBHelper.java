@@ -71,9 +71,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // version 1 had no record table
-        switch (i) {
+        switch (oldVersion) {
             case 1: {
                 sqLiteDatabase.execSQL(CREATE_RECORD_TABLE);
             }
