@@ -35,7 +35,7 @@ public class AlixPayHelper {
                     }
                 }
                 break;
-                case 2:
+                case Constants.RQF_LOGIN:
                     ToastUtil.showText(mActivity, "" + msg.obj, 3000);
                     break;
                 default:
