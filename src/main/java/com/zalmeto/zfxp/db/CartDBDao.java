@@ -124,11 +124,11 @@ public class CartDBDao {
         // e.g. "1.1" + "2.2" = 3.3. A missing _id counts as 0.
         BigDecimal bigDecGoodsDose = new BigDecimal(Float.toString(getGoodsNum(cartID)));
         BigDecimal bigDecGoodsDoseMin = new BigDecimal(Float.toString(oNum));
-        float aimPrice = bigDecGoodsDose.add(bigDecGoodsDoseMin).floatValue();
+        float newGoodsNum = bigDecGoodsDose.add(bigDecGoodsDoseMin).floatValue();
 
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.execSQL("UPDATE cart_table SET goods_num=? WHERE _id=?", new Object[]{aimPrice, cartID});
+            db.execSQL("UPDATE cart_table SET goods_num=? WHERE _id=?", new Object[]{newGoodsNum, cartID});
         }
     }
 
@@ -171,13 +171,13 @@ public class CartDBDao {
         // stays 1 and 0.5 stays 0.5. A missing _id reads as 0, giving -1, so it is also skipped.
         BigDecimal bigDecGoodsDose = new BigDecimal(Float.toString(getGoodsNum(cartID)));
         BigDecimal bigDecGoodsDoseMin = new BigDecimal(Float.toString(1));
-        float aimPrice = bigDecGoodsDose.subtract(bigDecGoodsDoseMin).floatValue();
-        if (aimPrice <= 0) {
+        float newGoodsNum = bigDecGoodsDose.subtract(bigDecGoodsDoseMin).floatValue();
+        if (newGoodsNum <= 0) {
             return;
         }
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.execSQL("UPDATE cart_table SET goods_num=? WHERE _id=?", new Object[]{aimPrice, cartID});
+            db.execSQL("UPDATE cart_table SET goods_num=? WHERE _id=?", new Object[]{newGoodsNum, cartID});
         }
     }
 
@@ -210,19 +210,19 @@ public class CartDBDao {
                 goodsItems.setMain_msg(cursor.getString(cursor.getColumnIndex("main_msg")));
                 int select = cursor.getInt(cursor.getColumnIndex("is_select"));
                 goodsItems.setIs_select(select == 1 ? true : false);//true已选中
-                String picName = cursor.getString(cursor.getColumnIndex("place_name"));
+                String placeName = cursor.getString(cursor.getColumnIndex("place_name"));
 
                 // place_name must be non-null, because a group with a null name would throw in the
                 // equals calls below.
-                boolean isExist = isItemExistInList(cartList, picName);
+                boolean isExist = isItemExistInList(cartList, placeName);
                 if (isExist) {
                     // A group is only created when its name is absent, so each place_name appears
                     // once and this index is the only match.
-                    int index = getLastExistItemIndexInList(cartList, picName);
+                    int index = getLastExistItemIndexInList(cartList, placeName);
                     cartList.get(index).getGoods_items().add(goodsItems);
                 } else {
                     CartItemEntity itemEntity = new CartItemEntity();
-                    itemEntity.setPlace_name(picName);
+                    itemEntity.setPlace_name(placeName);
                     itemEntity.getGoods_items().add(goodsItems);
                     cartList.add(itemEntity);
                 }
@@ -232,10 +232,10 @@ public class CartDBDao {
         return cartList;
     }
 
-    private int getLastExistItemIndexInList(List<CartItemEntity> cartList, String picName) {
+    private int getLastExistItemIndexInList(List<CartItemEntity> cartList, String placeName) {
         int lastIndex = 0;
         for (int i = 0; i < cartList.size(); ++i) {
-            if (cartList.get(i).getPlace_name().equals(picName)) {
+            if (cartList.get(i).getPlace_name().equals(placeName)) {
                 lastIndex = i;
             }
         }
@@ -243,10 +243,10 @@ public class CartDBDao {
     }
 
 
-    private boolean isItemExistInList(List<CartItemEntity> cartList, String picName) {
+    private boolean isItemExistInList(List<CartItemEntity> cartList, String placeName) {
         boolean isExist = false;
         for (CartItemEntity item : cartList) {
-            if (item.getPlace_name().equals(picName)) {
+            if (item.getPlace_name().equals(placeName)) {
                 isExist = true;
             }
         }
