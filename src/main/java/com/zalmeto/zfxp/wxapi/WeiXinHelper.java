@@ -37,13 +37,13 @@ public class WeiXinHelper {
 		sendPayReq(context, weChatPayInfo);
 	}
 
-	private static void sendPayReq(Context context, Result<WeChatPayInfoEntity> wereChatPayInfo) {
+	private static void sendPayReq(Context context, Result<WeChatPayInfoEntity> weChatPayInfo) {
 		PayReq request = new PayReq();  
 		
 		try {
 			// pay_info must be JSON holding all seven keys below; getString throws JSONException
 			// for a missing key, and then no request is sent and the callback reports failure.
-			JSONObject obj = new JSONObject(wereChatPayInfo.getData().getPay_info());
+			JSONObject obj = new JSONObject(weChatPayInfo.getData().getPay_info());
 			request.appId = obj.getString("appid");
 			request.partnerId = obj.getString("partnerid");
 			request.prepayId= obj.getString("prepayid");
