@@ -9,9 +9,7 @@ class BaseRequest extends TreeMap<String, String> {
     
     @Override
     public String put(String key, String value) {
-        String BaseRequest;
-        BaseRequest = super.put(key, value);
-        return BaseRequest;
+        return super.put(key, value);
     }
     
 }

@@ -109,13 +109,12 @@ public class ArticleDiscussAdapter extends BaseAdapter {
             holder.tvLike.setTextColor(mTextColor2);
         }
 
-        final int finalI = i;
         // The listener is replaced on every bind so that a recycled view reports its current
         // position, not the position it was first created for.
         holder.tvLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.likeClick(finalI);
+                mItemContentClick.likeClick(i);
             }
         });
 

@@ -122,11 +122,10 @@ public class ArticleType4Adapter extends BaseAdapter {
         // bind for the same recycling reason.
         holder.tvDiscuss.setText(mList.get(i).getComments());
 
-        final int finalI = i;
         holder.tvDiscuss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.discussClick(finalI);
+                mItemContentClick.discussClick(i);
             }
         });
 
@@ -144,7 +143,7 @@ public class ArticleType4Adapter extends BaseAdapter {
         holder.tvLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.likeClick(finalI);
+                mItemContentClick.likeClick(i);
             }
         });
 
