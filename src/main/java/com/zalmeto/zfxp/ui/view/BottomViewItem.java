@@ -47,11 +47,11 @@ public class BottomViewItem extends FrameLayout {
         String title = null;
         Boolean isShowNum = false;
         try {
-        	title = typedArray.getString(5);
-        	isShowNum = typedArray.getBoolean(1, false);
-        	mSelectDrawable = typedArray.getDrawable(3);
-        	mNormalDrawable = typedArray.getDrawable(2);
-        	boolean selected = typedArray.getBoolean(0, false);
+        	title = typedArray.getString(R.styleable.DigitalBottomItem_bottomTitle);
+        	isShowNum = typedArray.getBoolean(R.styleable.DigitalBottomItem_bottomIsShowNum, false);
+        	mSelectDrawable = typedArray.getDrawable(R.styleable.DigitalBottomItem_bottomSelectDrawable);
+        	mNormalDrawable = typedArray.getDrawable(R.styleable.DigitalBottomItem_bottomNormalDrawable);
+        	boolean selected = typedArray.getBoolean(R.styleable.DigitalBottomItem_bottomChecked, false);
             //选择状态
             setCheck(selected);
             //如果获取不到图片资源，就直接去掉这个view，例如占位

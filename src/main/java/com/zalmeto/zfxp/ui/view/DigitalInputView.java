@@ -52,12 +52,12 @@ public class DigitalInputView extends FrameLayout {
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DigitalInputView);
         try {
-        	String title = typedArray.getString(4);
-        	Drawable iconDrawable = typedArray.getDrawable(3);
-        	String content = typedArray.getString(1);
-        	String hint = typedArray.getString(2);
-            String inputTypeStr = typedArray.getString(5);
-            boolean enabled = typedArray.getBoolean(0, true);
+        	String title = typedArray.getString(R.styleable.DigitalInputView_inputTitle);
+        	Drawable iconDrawable = typedArray.getDrawable(R.styleable.DigitalInputView_inputIcon);
+        	String content = typedArray.getString(R.styleable.DigitalInputView_inputContent);
+        	String hint = typedArray.getString(R.styleable.DigitalInputView_inputHint);
+            String inputTypeStr = typedArray.getString(R.styleable.DigitalInputView_inputType);
+            boolean enabled = typedArray.getBoolean(R.styleable.DigitalInputView_android_enabled, true);
             
             if (iconDrawable != null) {
                 mInputLeftIconIv.setImageDrawable(iconDrawable);
