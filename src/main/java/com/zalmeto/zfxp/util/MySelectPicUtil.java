@@ -159,7 +159,7 @@ public class MySelectPicUtil {
             throw new NullPointerException();
         }
         Uri fileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(activity, "com.zalmeto.zfxp.fileProvider", file);
             if (intent != null) {
                 // setFlags replaces any flags already set on the intent.
