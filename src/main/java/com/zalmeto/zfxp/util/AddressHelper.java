@@ -19,7 +19,7 @@ import java.util.List;
 public class AddressHelper {
 
     /**
-     * Level codes passed as wichList. Only these three values show a list.
+     * Level codes passed as whichList. Only these three values show a list.
      */
     public static final int PROVINCE_LIST = 3;
     public static final int CITY_LIST = 4;
@@ -52,11 +52,11 @@ public class AddressHelper {
      * 单个选择地址
      */
 
-    public void showSingleDialog(Activity mActivity, int wichList, String gradeNum, SelectSingleAddressListener mSelectSingleAddressListener) {
+    public void showSingleDialog(Activity mActivity, int whichList, String gradeNum, SelectSingleAddressListener mSelectSingleAddressListener) {
         // Shows one level only. gradeNum is the parent region id for CITY_LIST and DISTRICT_LIST
-        // and is ignored for PROVINCE_LIST. Any other wichList shows nothing.
+        // and is ignored for PROVINCE_LIST. Any other whichList shows nothing.
         mAddressDBDao = AddressDBDao.getInstance(mActivity);
-        switch (wichList) {
+        switch (whichList) {
             case PROVINCE_LIST:
                 List<ChildrenBean> province_list = mAddressDBDao.getProvincesList();
                 showSelectDialog(mActivity, province_list, mSelectSingleAddressListener);
@@ -121,7 +121,7 @@ public class AddressHelper {
      * picked id: province, then city, then district. The callback fires only after a district
      * pick. If a level has no children, nothing more happens and the entity stays partial.
      */
-    private void showSelectDialog(final Activity mActivity, final int wichList, final List<ChildrenBean> list) {
+    private void showSelectDialog(final Activity mActivity, final int whichList, final List<ChildrenBean> list) {
         if (list == null || list.size() == 0) {
             return;
         }
@@ -134,19 +134,19 @@ public class AddressHelper {
             public void onClick(DialogInterface dialog, int which) {
                 String regionId = list.get(which).getRegion_id();
                 String regionName = list.get(which).getRegion_name();
-                if (wichList == PROVINCE_LIST) {
+                if (whichList == PROVINCE_LIST) {
                     com.solletor.common_util.DialogUtil.exitDialog();
                     mSelectAddressEntity.setProvince_id(regionId);
                     mSelectAddressEntity.setProvince_name(regionName);
                     List<ChildrenBean> city_list = mAddressDBDao.getCityList(regionId);
                     showSelectDialog(mActivity, CITY_LIST, city_list);
-                } else if (wichList == CITY_LIST) {
+                } else if (whichList == CITY_LIST) {
                     com.solletor.common_util.DialogUtil.exitDialog();
                     mSelectAddressEntity.setCity_id(regionId);
                     mSelectAddressEntity.setCity_name(regionName);
                     List<ChildrenBean> district_list = mAddressDBDao.getDistrictList(regionId);
                     showSelectDialog(mActivity, DISTRICT_LIST, district_list);
-                } else if (wichList == DISTRICT_LIST) {
+                } else if (whichList == DISTRICT_LIST) {
                     com.solletor.common_util.DialogUtil.exitDialog();
                     mSelectAddressEntity.setArea_id(regionId);
                     mSelectAddressEntity.setArea_name(regionName);

@@ -25,10 +25,10 @@ public class DialogUtil {
                                          int negativeBtnId, DialogInterface.OnClickListener negativeListener, int positiveBtnId, DialogInterface.OnClickListener positiveListener) {
         String titleStr = mActivity.getString(titleID);
         String messageStr = mActivity.getString(messageID);
-        String nagetiveBtnStr = mActivity.getString(negativeBtnId);
-        String posivieBtnStr = mActivity.getString(positiveBtnId);
+        String negativeBtnStr = mActivity.getString(negativeBtnId);
+        String positiveBtnStr = mActivity.getString(positiveBtnId);
 
-        showConfirmDialog(mActivity, titleStr, messageStr, nagetiveBtnStr, negativeListener, posivieBtnStr, positiveListener);
+        showConfirmDialog(mActivity, titleStr, messageStr, negativeBtnStr, negativeListener, positiveBtnStr, positiveListener);
     }
 
     /**
@@ -36,14 +36,14 @@ public class DialogUtil {
      * otherwise.
      */
     public static void showConfirmDialog(Activity mActivity, String titleStr, String messageStr,
-                                         String nagetiveBtnStr, DialogInterface.OnClickListener negativeListener, String posivieBtnStr, DialogInterface.OnClickListener positiveListener) {
+                                         String negativeBtnStr, DialogInterface.OnClickListener negativeListener, String positiveBtnStr, DialogInterface.OnClickListener positiveListener) {
         if (!isActivityOk(mActivity))
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(titleStr).setMessage(messageStr);
-        builder.setPositiveButton(posivieBtnStr, positiveListener);
+        builder.setPositiveButton(positiveBtnStr, positiveListener);
         if (negativeListener != null)
-            builder.setNegativeButton(nagetiveBtnStr, negativeListener);
+            builder.setNegativeButton(negativeBtnStr, negativeListener);
         // The back key cancels it, but touching outside does not.
         showDialog(builder, true, false);
     }

@@ -33,11 +33,11 @@ public class FensListAdapter extends BaseAdapter{
         void phoneClick(String phone);
     }
 
-    public FensListAdapter(Context context, List<FensEntity> data, ItemContentClick listenner) {
+    public FensListAdapter(Context context, List<FensEntity> data, ItemContentClick listener) {
         this.mList = data;
         mInflater = LayoutInflater.from(context);
         this.mRequestSender = RequestSender.getInstance(context);
-        this.mItemContentClick = listenner;
+        this.mItemContentClick = listener;
         mNormalTextColor = context.getResources().getColor(R.color.comm_text_color_2);
         mPhoneTextColor = context.getResources().getColor(R.color.finish_color);
     }

@@ -47,10 +47,10 @@ public class GoodsListAdapter extends BaseAdapter {
         boolean requestDisallowInterceptTouchEvent(boolean b);
     }
 
-    public GoodsListAdapter(Context context, List<GoodsEntity> data, ItemContentClick listenner) {
+    public GoodsListAdapter(Context context, List<GoodsEntity> data, ItemContentClick listener) {
         this.mList = data;
         mInflater = LayoutInflater.from(context);
-        this.mItemContentClick = listenner;
+        this.mItemContentClick = listener;
         mDropUp = context.getResources().getDrawable(R.drawable.ic_gray_up);
         mDropDown = context.getResources().getDrawable(R.drawable.ic_gray_down);
     }

@@ -27,13 +27,13 @@ public class IncomeList2Adapter extends BaseAdapter{
     public interface ItemContentClick{
     }
 
-    public IncomeList2Adapter(Context context, List<IncomeEntity> data, ItemContentClick listenner) {
+    public IncomeList2Adapter(Context context, List<IncomeEntity> data, ItemContentClick listener) {
         this.mList = data;
         mInflater = LayoutInflater.from(context);
         mGreenColor = context.getResources().getColor(R.color.finish_color);
         mRedColor = context.getResources().getColor(R.color.red);
         mNormalColor = context.getResources().getColor(R.color.comm_text_color);
-        this.mItemContentClick = listenner;
+        this.mItemContentClick = listener;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class OrderBookListAdapter extends BaseAdapter {
     private List<BookItemEntity> mList;
     private LayoutInflater mInflater;
     private ItemContentClick mItemContentClick;
-    private int mTrasColor, mTextColor, mWhiteColor;
+    private int mTransparentColor, mTextColor, mWhiteColor;
     private Drawable mBtnBgDrawable;
 
     /**
@@ -36,7 +36,7 @@ public class OrderBookListAdapter extends BaseAdapter {
         this.mList = list;
         mInflater = LayoutInflater.from(context);
         this.mItemContentClick = itemContentClick;
-        this.mTrasColor = context.getResources().getColor(R.color.transparent);
+        this.mTransparentColor = context.getResources().getColor(R.color.transparent);
         this.mTextColor = context.getResources().getColor(R.color.comm_text_color);
         this.mBtnBgDrawable = context.getResources().getDrawable(R.drawable.btn_accent_small_selector);
         this.mWhiteColor = context.getResources().getColor(R.color.white);
@@ -87,7 +87,7 @@ public class OrderBookListAdapter extends BaseAdapter {
         // Both branches set background, text color and text. A recycled row then never keeps the
         // other state's look.
         if (selectId.equals(mList.get(i).getOrder_id())) {
-            holder.selectButton.setBackgroundColor(mTrasColor);
+            holder.selectButton.setBackgroundColor(mTransparentColor);
             holder.selectButton.setTextColor(mTextColor);
             holder.selectButton.setText("已选择");
         } else {

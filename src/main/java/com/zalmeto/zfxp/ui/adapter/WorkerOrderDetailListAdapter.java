@@ -121,14 +121,14 @@ public class WorkerOrderDetailListAdapter extends BaseAdapter {
             holder.gvWorkPic.setAdaptScrollView(true);
             // A new grid adapter is built on each bind for this row's pictures. A tapped picture
             // opens this row's pictures at the tapped index.
-            OrderProGvPicAdapter orderProGvPicAdaoter = new OrderProGvPicAdapter(mContext, workerPicList
+            OrderProGvPicAdapter orderProGvPicAdapter = new OrderProGvPicAdapter(mContext, workerPicList
                     , new OrderProGvPicAdapter.ItemClickListener() {
                 @Override
                 public void operate(int position) {
                     PicReviewActivity.actionStart(mContext, (ArrayList<String>)workerPicList, position, true);
                 }
             });
-            holder.gvWorkPic.setAdapter(orderProGvPicAdaoter);
+            holder.gvWorkPic.setAdapter(orderProGvPicAdapter);
 
             // A tapped picture opens the preview at that index with this row's pictures. The cast
             // throws ClassCastException unless getWork_pics returns an ArrayList.
