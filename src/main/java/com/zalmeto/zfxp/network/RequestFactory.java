@@ -120,13 +120,13 @@ public class RequestFactory {
     }
 
     //修改密码
-    public JSONObject newResetPswRequest(String token, String oldPsw, String confirmPsw, String edit){
+    public JSONObject newResetPswRequest(String token, String oldPsw, String confirmPsw, String imgCode){
         BaseRequest br = new BaseRequest();
         br.put("method", "user.reset.pwd");
         br.put("token", token);
         br.put("old_password",oldPsw);
         br.put("new_password",confirmPsw);
-        br.put("img_code",edit);
+        br.put("img_code",imgCode);
         br.put("v", "1");
         return toJSONObject(addOtherParam(br));
     }
@@ -918,12 +918,12 @@ public class RequestFactory {
     }
 
     //评论列表
-    public JSONObject getArticleDiscussListRequest(String token, String cat_id, String articleId, int page, int count){
+    public JSONObject getArticleDiscussListRequest(String token, String keywords, String articleId, int page, int count){
         BaseRequest br = new BaseRequest();
         br.put("method", "shop.article.comment.list");
         br.put("token",token);
         br.put("sort","default_asc");
-        br.put("keywords",cat_id);
+        br.put("keywords",keywords);
         br.put("article_id",articleId);
         br.put("page",page + "");
         br.put("count",count + "");
@@ -1079,15 +1079,15 @@ public class RequestFactory {
     }
 
     //消息列表
-    public JSONObject newMsgListRequest(String token, String type, String keywords, int page, int count){
+    public JSONObject newMsgListRequest(String token, String keywords, String msgType, int page, int count){
         BaseRequest br = new BaseRequest();
         br.put("method", "shop.message.list");
         br.put("token",token);
-        br.put("keywords",type);
+        br.put("keywords",keywords);
         br.put("sort","default_asc");
         br.put("page",page + "");
         br.put("count",count + "");
-        br.put("msg_type", keywords);
+        br.put("msg_type", msgType);
         br.put("v", "1");
         return toJSONObject(addOtherParam(br));
     }

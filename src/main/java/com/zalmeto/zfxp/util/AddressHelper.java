@@ -52,8 +52,8 @@ public class AddressHelper {
      * 单个选择地址
      */
 
-    public void showSingleDialog(Activity mActivity, int whichList, String gradeNum, SelectSingleAddressListener mSelectSingleAddressListener) {
-        // Shows one level only. gradeNum is the parent region id for CITY_LIST and DISTRICT_LIST
+    public void showSingleDialog(Activity mActivity, int whichList, String parentId, SelectSingleAddressListener mSelectSingleAddressListener) {
+        // Shows one level only. parentId is the parent region id for CITY_LIST and DISTRICT_LIST
         // and is ignored for PROVINCE_LIST. Any other whichList shows nothing.
         mAddressDBDao = AddressDBDao.getInstance(mActivity);
         switch (whichList) {
@@ -62,11 +62,11 @@ public class AddressHelper {
                 showSelectDialog(mActivity, province_list, mSelectSingleAddressListener);
                 break;
             case CITY_LIST:
-                List<ChildrenBean> city_list = mAddressDBDao.getCityList(gradeNum);
+                List<ChildrenBean> city_list = mAddressDBDao.getCityList(parentId);
                 showSelectDialog(mActivity, city_list, mSelectSingleAddressListener);
                 break;
             case DISTRICT_LIST:
-                List<ChildrenBean> district_list = mAddressDBDao.getDistrictList(gradeNum);
+                List<ChildrenBean> district_list = mAddressDBDao.getDistrictList(parentId);
                 showSelectDialog(mActivity, district_list, mSelectSingleAddressListener);
                 break;
         }

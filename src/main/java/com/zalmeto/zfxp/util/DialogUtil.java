@@ -106,12 +106,12 @@ public class DialogUtil {
     }
 
     /**
-     * isOutCancel goes to setCancelable and isNoCancel to setCanceledOnTouchOutside. The new
+     * isCancelable goes to setCancelable and isCanceledOnTouchOutside to setCanceledOnTouchOutside. The new
      * dialog replaces the tracked reference.
      */
-    private static void showDialog(AlertDialog.Builder builder, boolean isOutCancel, boolean isNoCancel) {
-        mAlertDialog = builder.setCancelable(isOutCancel).create();
-        mAlertDialog.setCanceledOnTouchOutside(isNoCancel);
+    private static void showDialog(AlertDialog.Builder builder, boolean isCancelable, boolean isCanceledOnTouchOutside) {
+        mAlertDialog = builder.setCancelable(isCancelable).create();
+        mAlertDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
         mAlertDialog.show();
     }
 

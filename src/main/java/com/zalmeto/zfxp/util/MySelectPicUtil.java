@@ -127,14 +127,14 @@ public class MySelectPicUtil {
         openCrop(activity, mCameraTempFile, aspectX, aspectY);
     }
 
-    private static void openCrop(Activity activity, File tempUri, int aspectX, int aspectY) {
+    private static void openCrop(Activity activity, File tempFile, int aspectX, int aspectY) {
         Log.d(TAG, "openCropByGalleryActivity");
         String fileName = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(new Date()) + ".png";
         mCutTempFile = new File(Environment.getExternalStorageDirectory(), fileName);
         Intent intent = new Intent("com.android.camera.action.CROP");
         // The source URI and the output URI are both granted to every crop handler that resolves
         // this intent.
-        intent.setDataAndType(getUriForFile(activity, intent, tempUri), "image/*");//原始图片的 Uri 及数据类型
+        intent.setDataAndType(getUriForFile(activity, intent, tempFile), "image/*");//原始图片的 Uri 及数据类型
         intent.putExtra("output", getUriForFile(activity, intent, mCutTempFile));
         intent.putExtra("crop", "true");
         intent.putExtra("outputFormat", "JPEG");//返回格式
@@ -223,11 +223,11 @@ public class MySelectPicUtil {
      * 处理裁剪后的图片
      *
      * @param activity
-     * @param width
-     * @param height
+     * @param maxKb
+     * @param quality
      * @return
      */
-    public static byte[] getAfterCropBitmap2(Activity activity, int width, int height) {
+    public static byte[] getAfterCropBitmap2(Activity activity, int maxKb, int quality) {
         File cameraTempFile = getCameraTempFile();
         if (cameraTempFile != null) {
             if (cameraTempFile.delete()) {
@@ -241,8 +241,8 @@ public class MySelectPicUtil {
         try {
             Uri cropImageUri = getUriForFile(activity, null, mCutTempFile);
             mBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(cropImageUri), null, options);
-            // width is passed as the size limit in KB and height as the starting quality.
-            return compressImage2(mBitmap, width, height);
+            // maxKb is passed as the size limit in KB and quality as the starting quality.
+            return compressImage2(mBitmap, maxKb, quality);
         } catch (Exception e) {
             Log.d(TAG, "1 decodeStream exception:" + e);
             ToastUtil.showText(activity, R.string.picture_not_good, 1000);
