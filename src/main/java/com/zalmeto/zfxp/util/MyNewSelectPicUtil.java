@@ -34,7 +34,7 @@ public class MyNewSelectPicUtil {
         selectPicture(mActivity, 1);
     }
 
-    public static void selectPicture(Activity mActivity, int ample_num) {
+    public static void selectPicture(Activity mActivity, int maxSelectable) {
         // The picker opens only after storage permission is granted. A denial shows a toast, and
         // errors are ignored.
         new RxPermissions(mActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
@@ -52,7 +52,7 @@ public class MyNewSelectPicUtil {
                             .choose(MimeType.allOf()) // 选择 mime 的类型
                             .theme(R.style.Matisse_Dracula)
                             .countable(false) // 显示选择的数量
-                            .maxSelectable(ample_num) // 图片选择的最多数量
+                            .maxSelectable(maxSelectable) // 图片选择的最多数量
                             .capture(true)
                             .captureStrategy(new CaptureStrategy(true, "com.zalmeto.zfxp.fileProvider"))
                             .imageEngine(new PicassoEngine()) // 图片加载方式

@@ -65,10 +65,10 @@ public class MySelectPicUtil {
         builder.setItems(R.array.img_select, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Item 0 opens the camera and item 1 the gallery, so this must follow the order of
                 // R.array.img_select.
-                switch (arg1) {
+                switch (which) {
                     case 0:
                         openCamera(activity);
                         break;

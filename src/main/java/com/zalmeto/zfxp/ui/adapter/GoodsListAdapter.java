@@ -111,8 +111,8 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.tvNum.setText(MyCommonUtil.showFloat(mList.get(position).getNum()));
         // The total is unit price times quantity, formatted with two decimals. For example, 12.5 ×
         // 3 gives "37.50" and 0.456 × 1 gives "0.46".
-        double v = mList.get(position).getBas_price() * mList.get(position).getNum();
-        String totalPrice = String.valueOf(new DecimalFormat("#0.00").format(v));
+        double total = mList.get(position).getBas_price() * mList.get(position).getNum();
+        String totalPrice = String.valueOf(new DecimalFormat("#0.00").format(total));
         viewHolder.tvTotalPrice.setText("总价：¥"+totalPrice);
 
         // Both branches set visibility so a reused row never keeps the previous item's service

@@ -252,8 +252,8 @@ public class OrderProAdapter extends BaseAdapter {
      * index within that row.
      */
     public interface ItemClickListener {
-        void btnClick(int j, ActionsEntity entity);
+        void btnClick(int position, ActionsEntity entity);
         void phoneClick(String phone);
-        void picClick(int j, int gvPosition);
+        void picClick(int position, int gvPosition);
     }
 }

@@ -55,15 +55,15 @@ public class WorkerSafeAdapter extends BaseAdapter {
     }
 
     private final class ViewHolder{
-        TextView tvOrderSn;          //保单号
+        TextView tvPiccNumber;       //保单号
         TextView tvStatus;           //保单状态
-        TextView tv0;               //定单号
-        TextView tv1;               //业主姓名
-        TextView tv2;               //业主电话
-        TextView tv3;               //工程地址
-        TextView tv4;               //工程金额
-        TextView tv5;               //起止时间
-        TextView tv6;               //创建时间
+        TextView tvOrderSn;          //定单号
+        TextView tvOwnerName;        //业主姓名
+        TextView tvOwnerPhone;       //业主电话
+        TextView tvAddress;          //工程地址
+        TextView tvOrderMoney;       //工程金额
+        TextView tvWorkTime;         //起止时间
+        TextView tvCreateTime;       //创建时间
     }
 
     @Override
@@ -74,15 +74,15 @@ public class WorkerSafeAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = mInflater.inflate(R.layout.layout_item_worker_safe,parent, false);
             holder = new ViewHolder();
-            holder.tvOrderSn = (TextView)convertView.findViewById(R.id.tv_order_sn);
+            holder.tvPiccNumber = (TextView)convertView.findViewById(R.id.tv_order_sn);
             holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_status);
-            holder.tv0 = (TextView)convertView.findViewById(R.id.tv_0);
-            holder.tv1 = (TextView)convertView.findViewById(R.id.tv_1);
-            holder.tv2 = (TextView)convertView.findViewById(R.id.tv_2);
-            holder.tv3 = (TextView)convertView.findViewById(R.id.tv_3);
-            holder.tv4 = (TextView)convertView.findViewById(R.id.tv_4);
-            holder.tv5 = (TextView)convertView.findViewById(R.id.tv_5);
-            holder.tv6 = (TextView)convertView.findViewById(R.id.tv_6);
+            holder.tvOrderSn = (TextView)convertView.findViewById(R.id.tv_0);
+            holder.tvOwnerName = (TextView)convertView.findViewById(R.id.tv_1);
+            holder.tvOwnerPhone = (TextView)convertView.findViewById(R.id.tv_2);
+            holder.tvAddress = (TextView)convertView.findViewById(R.id.tv_3);
+            holder.tvOrderMoney = (TextView)convertView.findViewById(R.id.tv_4);
+            holder.tvWorkTime = (TextView)convertView.findViewById(R.id.tv_5);
+            holder.tvCreateTime = (TextView)convertView.findViewById(R.id.tv_6);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -94,16 +94,16 @@ public class WorkerSafeAdapter extends BaseAdapter {
         if(TextUtils.isEmpty(piccNumber)){
             piccNumber = "";
         }
-        holder.tvOrderSn.setText("保险单号："+piccNumber);
+        holder.tvPiccNumber.setText("保险单号："+piccNumber);
         // These values are joined as they are. A null value shows up as the text null.
-        holder.tv0.setText("订单号："+mList.get(position).getOrder_sn());
-        holder.tv1.setText("业主姓名："+mList.get(position).getReal_name());
-        holder.tv2.setText("业主电话："+mList.get(position).getMobile());
-        holder.tv3.setText("工程地址："+mList.get(position).getAddress());
-        holder.tv4.setText("工程金额：￥"+mList.get(position).getOrder_money());
+        holder.tvOrderSn.setText("订单号："+mList.get(position).getOrder_sn());
+        holder.tvOwnerName.setText("业主姓名："+mList.get(position).getReal_name());
+        holder.tvOwnerPhone.setText("业主电话："+mList.get(position).getMobile());
+        holder.tvAddress.setText("工程地址："+mList.get(position).getAddress());
+        holder.tvOrderMoney.setText("工程金额：￥"+mList.get(position).getOrder_money());
         // The start and end dates are joined by "-" with no spaces.
-        holder.tv5.setText("施工起止时间："+mList.get(position).getStart_date()+"-"+mList.get(position).getEnd_date());
-        holder.tv6.setText("创建时间："+mList.get(position).getCreated_time());
+        holder.tvWorkTime.setText("施工起止时间："+mList.get(position).getStart_date()+"-"+mList.get(position).getEnd_date());
+        holder.tvCreateTime.setText("创建时间："+mList.get(position).getCreated_time());
         // Status must not be null, because a switch on a null String throws. "0" shows in red and
         // "1" in green.
         switch (mList.get(position).getStatus()){
