@@ -278,14 +278,14 @@ public class GoodsSearchActivity extends BaseListActivity implements View.OnClic
         mList = new ArrayList<>();
         mGoodsListAdapter = new GoodsListAdapter(this, mList, new GoodsListAdapter.ItemContentClick() {
             @Override
-            public void AddToOrder(int position, String num, String sumPrice, float repairPrice) {
+            public void addToOrder(int position, String num, String sumPrice, float repairPrice) {
                 // position indexes mList, the same list the adapter shows.
                 GoodsEntity entity = mList.get(position);
                 addToCart(entity, num, sumPrice, repairPrice);
             }
 
             @Override
-            public void Detail(int position) {
+            public void detail(int position) {
                 GoodsDetailActivity.actionStart(GoodsSearchActivity.this, mList.get(position));
             }
 

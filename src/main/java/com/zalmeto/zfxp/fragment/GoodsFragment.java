@@ -133,12 +133,12 @@ public class GoodsFragment extends BaseListFragment implements View.OnClickListe
 
         mGoodsListAdapter = new GoodsListAdapter(getActivity(), mList, new GoodsListAdapter.ItemContentClick() {
             @Override
-            public void Detail(int position) {
+            public void detail(int position) {
                 GoodsDetailActivity.actionStart(getActivity(), mList.get(position));
             }
 
             @Override
-            public void AddToOrder(int position, String workerModelId, String workerModelName, float workerModelRatio) {
+            public void addToOrder(int position, String workerModelId, String workerModelName, float workerModelRatio) {
                 mBaseActivity.addToCart(mList.get(position), workerModelId, workerModelName, workerModelRatio);
             }
 

@@ -35,12 +35,12 @@ public class GoodsListAdapter extends BaseAdapter {
     private int mLastX = 0;
 
     public interface ItemContentClick{
-        void AddToOrder(int position, String marker, String main, float num);
+        void addToOrder(int position, String marker, String main, float num);
         void editMaterial(int position, TextView view);
         void reduceNum(int position);
         void addNum(int position);
         void editNum(int position);
-        void Detail(int position);
+        void detail(int position);
         void deleteCusGoods(int position);
         void editCusGoods(int position);
         void editMarker(int position, TextView view);
@@ -154,7 +154,7 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.btnAddToOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.AddToOrder(position, holder.tvMark.getText().toString(),
+                mItemContentClick.addToOrder(position, holder.tvMark.getText().toString(),
                         holder.tvMainMsg.getText().toString(),
                         Float.valueOf(holder.tvNum.getText().toString()));
             }
@@ -170,7 +170,7 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.btnSeeDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.Detail(position);
+                mItemContentClick.detail(position);
             }
         });
         viewHolder.tvMark.setText(mList.get(position).getGoods_memo());
