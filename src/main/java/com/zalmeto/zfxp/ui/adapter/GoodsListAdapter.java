@@ -35,22 +35,22 @@ public class GoodsListAdapter extends BaseAdapter {
     private int mLastX = 0;
 
     public interface ItemContentClick{
-        void AddToOrder(int position, String marker, String main, float num);
+        void addToOrder(int position, String marker, String main, float num);
         void editMaterial(int position, TextView view);
         void reduceNum(int position);
         void addNum(int position);
         void editNum(int position);
-        void Detail(int position);
+        void detail(int position);
         void deleteCusGoods(int position);
         void editCusGoods(int position);
         void editMarker(int position, TextView view);
         boolean requestDisallowInterceptTouchEvent(boolean b);
     }
 
-    public GoodsListAdapter(Context context, List<GoodsEntity> data, ItemContentClick listenner) {
+    public GoodsListAdapter(Context context, List<GoodsEntity> data, ItemContentClick listener) {
         this.mList = data;
         mInflater = LayoutInflater.from(context);
-        this.mItemContentClick = listenner;
+        this.mItemContentClick = listener;
         mDropUp = context.getResources().getDrawable(R.drawable.ic_gray_up);
         mDropDown = context.getResources().getDrawable(R.drawable.ic_gray_down);
     }
@@ -111,8 +111,8 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.tvNum.setText(MyCommonUtil.showFloat(mList.get(position).getNum()));
         // The total is unit price times quantity, formatted with two decimals. For example, 12.5 ×
         // 3 gives "37.50" and 0.456 × 1 gives "0.46".
-        double v = mList.get(position).getBas_price() * mList.get(position).getNum();
-        String totalPrice = String.valueOf(new DecimalFormat("#0.00").format(v));
+        double total = mList.get(position).getBas_price() * mList.get(position).getNum();
+        String totalPrice = String.valueOf(new DecimalFormat("#0.00").format(total));
         viewHolder.tvTotalPrice.setText("总价：¥"+totalPrice);
 
         // Both branches set visibility so a reused row never keeps the previous item's service
@@ -154,7 +154,7 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.btnAddToOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.AddToOrder(position, holder.tvMark.getText().toString(),
+                mItemContentClick.addToOrder(position, holder.tvMark.getText().toString(),
                         holder.tvMainMsg.getText().toString(),
                         Float.valueOf(holder.tvNum.getText().toString()));
             }
@@ -170,7 +170,7 @@ public class GoodsListAdapter extends BaseAdapter {
         viewHolder.btnSeeDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.Detail(position);
+                mItemContentClick.detail(position);
             }
         });
         viewHolder.tvMark.setText(mList.get(position).getGoods_memo());
