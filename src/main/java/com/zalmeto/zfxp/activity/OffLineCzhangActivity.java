@@ -112,7 +112,7 @@ public class OffLineCzhangActivity extends BaseGetVerCodeActivity {
     }
 
     private void recharge(String money, String mark, String verCode) {
-        JSONObject request = mRequestFactory.newRechargeRecordListRequest(baseGetToken(), money, mark, verCode);
+        JSONObject request = mRequestFactory.newRechargeRequest(baseGetToken(), money, mark, verCode);
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {

@@ -644,7 +644,7 @@ public class RequestFactory {
     }
 
     //提交在线充值
-    public JSONObject newRechargeRecordListRequest(String token, String amount, String desc, String code){
+    public JSONObject newRechargeRequest(String token, String amount, String desc, String code){
         BaseRequest br = new BaseRequest();
         br.put("method","shop.recharge");
         br.put("token",token);
