@@ -208,7 +208,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
 
     @Override
     protected void listItemClick(int pos) {
-        // A plain row tap opens the detail screen with the flag set to false; opera passes true.
+        // A plain row tap opens the detail screen with the flag set to false; operate passes true.
         OrderDetailActivity.actionStart(OrderSearchActivity.this, mList.get(pos).getOrder_id(), mList.get(pos).getOrder_status(), false);
     }
 
@@ -236,7 +236,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
     }
 
     @Override
-    public void opera(final int pos) {
+    public void operate(final int pos) {
         // Status "0" asks for confirmation and then sends confirm_order. The listed statuses open
         // the detail screen with the flag set to true. Any other status opens the cancel-reason
         // dialog.

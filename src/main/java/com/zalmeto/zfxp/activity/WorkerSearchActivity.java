@@ -202,7 +202,7 @@ public class WorkerSearchActivity extends BaseListActivity implements SwipeRefre
     }
 
     @Override
-    public void opera(int position) {
+    public void operate(int position) {
         String statusTo = "";
         switch (mList.get(position).getStatus()) {
             case "1":

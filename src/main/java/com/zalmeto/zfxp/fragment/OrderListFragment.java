@@ -145,7 +145,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
 
     @Override
     protected void listItemClick(int position) {
-        // Opens the order detail with false. opera passes true for the same screen.
+        // Opens the order detail with false. operate passes true for the same screen.
         OrderDetailActivity.actionStart(getActivity(), mList.get(position).getOrder_id(), mList.get(position).getOrder_status(), false);
     }
 
@@ -195,7 +195,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
      * @param i 操作项索引
      */
     @Override
-    public void opera(int i) {
+    public void operate(int i) {
         // Only these status codes open the detail screen in operate mode. Every other status
         // offers cancellation instead.
         switch(mList.get(i).getOrder_status()){

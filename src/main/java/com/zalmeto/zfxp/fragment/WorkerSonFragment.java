@@ -127,7 +127,7 @@ public class WorkerSonFragment extends BaseListFragment implements SwipeRefreshL
     }
 
     @Override
-    public void opera(int position) {
+    public void operate(int position) {
         // Toggles "1" and "2". Any other status, including a new one, sends "1".
         String status = "1";
 

@@ -23,10 +23,10 @@ public class OrderListAdapter extends BaseAdapter {
     private ItemContentClick mItemContentClick;
 
     /**
-     * opera receives the row position. phoneClick takes the phone number as a string.
+     * operate receives the row position. phoneClick takes the phone number as a string.
      */
     public interface ItemContentClick {
-        void opera(int index);
+        void operate(int index);
         void phoneClick(String phone);
     }
 
@@ -139,7 +139,7 @@ public class OrderListAdapter extends BaseAdapter {
         holder.btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mItemContentClick.opera(i);
+                mItemContentClick.operate(i);
             }
         });
         return view;

@@ -44,7 +44,7 @@ public class WorkerListAdapter extends BaseAdapter {
          * 冻结或解冻点击事件
          * @param position 序列号
          */
-        void opera(int position);
+        void operate(int position);
     }
 
     /**
@@ -143,7 +143,7 @@ public class WorkerListAdapter extends BaseAdapter {
         holder.tvOpera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemContentClick.opera(position);
+                mItemContentClick.operate(position);
             }
         });
 
