@@ -133,7 +133,7 @@ public class BuyPiccActivity extends BaseActivity{
                 CommonUtil.hideKeyboard(this,mNameDiv.getEditText());
                 // Arguments go by position: order sn, order id, user id and shop id from the
                 // order, then name, phone, start, end, price and address.
-                String json= MyCommonUtil.JsonStrToString3(mActionsEntity.getParams().getOrder_sn(),
+                String json= MyCommonUtil.insuranceParamsToJson(mActionsEntity.getParams().getOrder_sn(),
                         mActionsEntity.getParams().getOrder_id(),
                         mActionsEntity.getParams().getUser_id(),
                         mActionsEntity.getParams().getShop_id(),

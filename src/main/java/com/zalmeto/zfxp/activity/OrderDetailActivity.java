@@ -196,9 +196,9 @@ public class OrderDetailActivity extends BaseActivity {
                         "1", "0", entity);
                 break;
             case "cancel_worker":
-                // The worker id goes in the first slot of JsonStrToString1, while confirm_worker
+                // The worker id goes in the first slot of workerParamsToJson, while confirm_worker
                 // puts owd_id in the second.
-                orderOperate(getOrderId(), entity, MyCommonUtil.JsonStrToString1(entity.getParams().getWorker_id(),
+                orderOperate(getOrderId(), entity, MyCommonUtil.workerParamsToJson(entity.getParams().getWorker_id(),
                         null, null, null, null));
                 break;
             case "assign_worker":
@@ -207,7 +207,7 @@ public class OrderDetailActivity extends BaseActivity {
                         "1", "1", entity);
                 break;
             case "confirm_worker":
-                orderOperate(getOrderId(), entity, MyCommonUtil.JsonStrToString1(null, entity.getParams().getOwd_id(),
+                orderOperate(getOrderId(), entity, MyCommonUtil.workerParamsToJson(null, entity.getParams().getOwd_id(),
                         null, null, null));
                 break;
             case "set_supervisor":
@@ -584,7 +584,7 @@ public class OrderDetailActivity extends BaseActivity {
                         || TextUtils.isEmpty(reason)) {
                     baseShowToast("输入不能为空");
                 } else {
-                    orderOperate(getOrderId(), entity, MyCommonUtil.JsonStrToString2(
+                    orderOperate(getOrderId(), entity, MyCommonUtil.payMoneyParamsToJson(
                             entity.getParams().getPay_id(),
                             money,
                             reason));

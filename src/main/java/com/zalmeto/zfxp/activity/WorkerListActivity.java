@@ -313,7 +313,7 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                                 if (TextUtils.isEmpty(des) || TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)){
                                     baseShowToast("输入不能为空");
                                 }else {
-                                    orderOperate(mOrderId,"add_worker", MyCommonUtil.JsonStrToString1(mList.get(position).getWorker_id(),null,des,startTime,endTime));
+                                    orderOperate(mOrderId,"add_worker", MyCommonUtil.workerParamsToJson(mList.get(position).getWorker_id(),null,des,startTime,endTime));
                                 }
                             }
                         })
@@ -329,7 +329,7 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                         },"确认",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                orderOperate(mOrderId,"add_view_worker", MyCommonUtil.JsonStrToString1(mList.get(position).getWorker_id(), null, null, null, null));
+                                orderOperate(mOrderId,"add_view_worker", MyCommonUtil.workerParamsToJson(mList.get(position).getWorker_id(), null, null, null, null));
                             }
                         });
                 break;
@@ -342,7 +342,7 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                         },"确认",new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                orderOperate(mOrderId,"set_supervisor", MyCommonUtil.JsonStrToString1(mList.get(position).getWorker_id(),null,null,null,null));
+                                orderOperate(mOrderId,"set_supervisor", MyCommonUtil.workerParamsToJson(mList.get(position).getWorker_id(),null,null,null,null));
                             }
                         });
                 break;

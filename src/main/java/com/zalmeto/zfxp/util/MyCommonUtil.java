@@ -80,7 +80,7 @@ public class MyCommonUtil {
     /**
      * str转json
      */
-    public static String JsonStrToString1(String worker_id,
+    public static String workerParamsToJson(String worker_id,
                                           String owd_id, String task_name, String start_time, String end_time) {
         // Null or empty arguments are left out of the object entirely.
         JSONObject mJsonObject = new JSONObject();
@@ -105,12 +105,12 @@ public class MyCommonUtil {
     /**
      * str转json
      */
-    public static String JsonStrToString2(String pay_id,
+    public static String payMoneyParamsToJson(String pay_id,
                                           String new_money, String reason) {
         JSONObject mJsonObject = new JSONObject();
         try {
             // JSONObject.put with a null value removes the key. So null arguments are absent here,
-            // while empty strings are kept, unlike in JsonStrToString1.
+            // while empty strings are kept, unlike in workerParamsToJson.
             mJsonObject.put("pay_id", pay_id);
             mJsonObject.put("new_money", new_money);
             mJsonObject.put("reason", reason);
@@ -123,11 +123,11 @@ public class MyCommonUtil {
     /**
      * str转json
      */
-    public static String JsonStrToString3(String order_sn, String order_id, String user_id, String shop_id
+    public static String insuranceParamsToJson(String order_sn, String order_id, String user_id, String shop_id
             , String real_name, String mobile, String start_date, String end_date, String order_money, String address) {
         JSONObject mJsonObject = new JSONObject();
         try {
-            // Same null rule as JsonStrToString2: null fields are omitted and empty ones are kept.
+            // Same null rule as payMoneyParamsToJson: null fields are omitted and empty ones are kept.
             mJsonObject.put("order_sn", order_sn);
             mJsonObject.put("order_id", order_id);
             mJsonObject.put("user_id", user_id);
