@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -56,6 +57,11 @@ public abstract class AppTest {
         // they land here, not in the next test's start, where no application is set up yet.
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Its screens leave their windows, so a picture that comes later finds no window to lay out.
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
         }
         // Replies still on their way belong to the finished test; cancelled, they never reach the next one.
         Field queue = RequestSender.class.getDeclaredField("mQueue");
