@@ -205,8 +205,8 @@ public class AccountMoneyActivity extends BaseListActivity implements SwipeRefre
     }
 
     @Override
-    protected void getDataFunction(int currentPage, int lastId) {
-        getList(currentPage, lastId);
+    protected void getDataFunction(int pageNum, int pageSize) {
+        getList(pageNum, pageSize);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class ArticleDiscussActivity extends BaseListActivity implements SwipeRef
     }
 
     @Override
-    protected void getDataFunction(int currentPage, int lastId) {
-        getList(currentPage, lastId);
+    protected void getDataFunction(int pageNum, int pageSize) {
+        getList(pageNum, pageSize);
     }
 
     @Override

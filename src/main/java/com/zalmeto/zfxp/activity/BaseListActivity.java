@@ -46,17 +46,17 @@ public abstract class BaseListActivity extends BaseActivity implements DigitalLi
     }
 
     @Override
-    public void getData(int pagerSize, int pagerNum) {
-        getDataFunction(pagerSize, pagerNum);
+    public void getData(int pageNum, int pageSize) {
+        getDataFunction(pageNum, pageSize);
     }
 
     /**
      * override
      *
-     * @param pagerSize 每次加载的条目数量
-     * @param pagerNum  处于第几页
+     * @param pageNum  处于第几页
+     * @param pageSize 每次加载的条目数量
      */
-    abstract void getDataFunction(int pagerSize, int pagerNum);
+    abstract void getDataFunction(int pageNum, int pageSize);
 
     @Override
     public void onListViewItemClick(int position) {

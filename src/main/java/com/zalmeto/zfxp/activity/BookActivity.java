@@ -107,8 +107,8 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void getDataFunction(int pagerSize, int pagerNum) {
-        getList(pagerSize, pagerNum);
+    protected void getDataFunction(int pageNum, int pageSize) {
+        getList(pageNum, pageSize);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
 
     }
 
-    private void getList(final int pagerSize, final int pagerNum) {
-        JSONObject params = mRequestFactory.newOrderYyListRequest(baseGetToken(), pagerSize, pagerNum, "");
+    private void getList(final int pageNum, final int pageSize) {
+        JSONObject params = mRequestFactory.newOrderYyListRequest(baseGetToken(), pageNum, pageSize, "");
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
