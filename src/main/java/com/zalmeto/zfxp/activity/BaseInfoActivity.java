@@ -73,48 +73,48 @@ public class BaseInfoActivity extends BaseActivity{
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                // Parses data as a single UserInfoEntity, which the casts below rely on.
-                Result entityResult = mGsonHelper.fromJsonObject(response,UserInfoEntity.class);
+                // Parses data as a single UserInfoEntity.
+                Result<UserInfoEntity> entityResult = mGsonHelper.fromJsonObject(response,UserInfoEntity.class);
                 if (entityResult.getErrcode()==0){
                     // Shop type "1" labels the fields for a shop and its manager, and "2" for a
                     // company and its person in charge. Any other value keeps the layout's labels
                     // and avatar but still loads the three document images below.
-                    switch (((UserInfoEntity)entityResult.getData()).getShop_type()){
+                    switch (entityResult.getData().getShop_type()){
                         case "1":
                             // Default avatar for a shop while loading or when no logo is returned.
-                            mRequestSender.loadImage(((UserInfoEntity)entityResult.getData()).getLogo_thumb(),mAvatarCiv,R.drawable.ic_mine_shop_defaut);
+                            mRequestSender.loadImage(entityResult.getData().getLogo_thumb(),mAvatarCiv,R.drawable.ic_mine_shop_defaut);
                             mNameDci.setTvLeftText("店长");
-                            mNameDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_tentactr());
-                            mPhoneDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_phone());
+                            mNameDci.setTvRightText(entityResult.getData().getCompany_tentactr());
+                            mPhoneDci.setTvRightText(entityResult.getData().getCompany_phone());
                             mShopNameDci.setTvLeftText("店铺名称");
-                            mShopNameDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_name());
-                            mCreateDateDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_date());
+                            mShopNameDci.setTvRightText(entityResult.getData().getCompany_name());
+                            mCreateDateDci.setTvRightText(entityResult.getData().getCompany_date());
                             mShopAddressDci.setTvLeftText("店铺地址");
-                            mShopAddressDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getAddress());
+                            mShopAddressDci.setTvRightText(entityResult.getData().getAddress());
                             // Caption for the ID card and business licence images of a shop's
                             // manager.
                             mLicenseTv.setText("店长身份证及店铺营业执照");
                             break;
                         case "2":
                             // Default avatar for a company.
-                            mRequestSender.loadImage(((UserInfoEntity)entityResult.getData()).getLogo_thumb(),mAvatarCiv,R.drawable.ic_mine_company_defaut);
+                            mRequestSender.loadImage(entityResult.getData().getLogo_thumb(),mAvatarCiv,R.drawable.ic_mine_company_defaut);
                             mNameDci.setTvLeftText("负责人");
-                            mNameDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_tentactr());
-                            mPhoneDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_phone());
+                            mNameDci.setTvRightText(entityResult.getData().getCompany_tentactr());
+                            mPhoneDci.setTvRightText(entityResult.getData().getCompany_phone());
                             mShopNameDci.setTvLeftText("公司名称");
-                            mShopNameDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_name());
-                            mCreateDateDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getCompany_date());
+                            mShopNameDci.setTvRightText(entityResult.getData().getCompany_name());
+                            mCreateDateDci.setTvRightText(entityResult.getData().getCompany_date());
                             mShopAddressDci.setTvLeftText("公司地址");
-                            mShopAddressDci.setTvRightText(((UserInfoEntity)entityResult.getData()).getAddress());
+                            mShopAddressDci.setTvRightText(entityResult.getData().getAddress());
                             // Caption for the ID card and business licence images of a company's
                             // person in charge.
                             mLicenseTv.setText("负责人身份证及公司营业执照");
                             break;
                     }
                     // These three load for every successful response, whatever the shop type.
-                    mRequestSender.loadImage(((UserInfoEntity)entityResult.getData()).getIdcard_before(),mCard1);
-                    mRequestSender.loadImage(((UserInfoEntity)entityResult.getData()).getIdcard_after(),mCard2);
-                    mRequestSender.loadImage(((UserInfoEntity)entityResult.getData()).getLicense(),mCard3);
+                    mRequestSender.loadImage(entityResult.getData().getIdcard_before(),mCard1);
+                    mRequestSender.loadImage(entityResult.getData().getIdcard_after(),mCard2);
+                    mRequestSender.loadImage(entityResult.getData().getLicense(),mCard3);
                 }else {
                     // On a server error the views keep their layout defaults and only the message
                     // is shown.

@@ -121,15 +121,15 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result entityResult = mGsonHelper.fromJsonArray(response, BookItemEntity.class);
+                Result<ListResult<BookItemEntity>> entityResult = mGsonHelper.fromJsonArray(response, BookItemEntity.class);
                 if (entityResult.getErrcode() == 0) {
-                    List<BookItemEntity> list = ((ListResult) entityResult.getData()).getList();
+                    List<BookItemEntity> list = entityResult.getData().getList();
                     if (list == null) {
                         list = new ArrayList<>();
                     }
                     // Pages are appended, so mList grows until onRefresh clears it.
                     mList.addAll(list);
-                    updateListView(true, ((ListResult) entityResult.getData()).isIsnext());
+                    updateListView(true, entityResult.getData().isIsnext());
                 } else {
                     updateListView(false, false);
                     baseShowToast(entityResult.getErrmsg());

@@ -461,7 +461,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result<PriceEntity> result = (Result<PriceEntity>) mGsonHelper.fromJsonObject(response, PriceEntity.class);
+                Result<PriceEntity> result = mGsonHelper.fromJsonObject(response, PriceEntity.class);
                 if (result.getErrcode() == 0) {
                     float managerRate = Float.valueOf(result.getData().getManager_rate());
                     float manage_rate = Float.valueOf(result.getData().getReturn_manager_rate());
@@ -488,7 +488,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result<SubmitOrderEntity> result = (Result<SubmitOrderEntity>) mGsonHelper.fromJsonObject(response, SubmitOrderEntity.class);
+                Result<SubmitOrderEntity> result = mGsonHelper.fromJsonObject(response, SubmitOrderEntity.class);
                 if (result.getErrcode() == 0) {
                     afterSubmitOrSave();
                     baseShowToast("已发送");
@@ -537,7 +537,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         NetWorkHelper.ResponseCallBack successLister = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result<OrderBookEntity> result = (Result<OrderBookEntity>) mGsonHelper.fromJsonObject(response, OrderBookEntity.class);
+                Result<OrderBookEntity> result = mGsonHelper.fromJsonObject(response, OrderBookEntity.class);
                 if (result.getErrcode() == 0) {
                     mClickSelectCusTv.setText(result.getData().getName());
                     mOrderSnTv.setVisibility(View.VISIBLE);
@@ -575,7 +575,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         NetWorkHelper.ResponseCallBack successLister = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                ArrayResult<UserCouponsEntity> result = (ArrayResult<UserCouponsEntity>) mGsonHelper.fromJsonArrayToList(response, UserCouponsEntity.class);
+                ArrayResult<UserCouponsEntity> result = mGsonHelper.fromJsonArrayToList(response, UserCouponsEntity.class);
                 if (result.getErrcode() == 0) {
                     mUserCouponsList.clear();
                     mUserCouponsList.addAll(result.getData());
@@ -596,7 +596,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result<SubmitOrderEntity> result = (Result<SubmitOrderEntity>) mGsonHelper.fromJsonObject(response, SubmitOrderEntity.class);
+                Result<SubmitOrderEntity> result = mGsonHelper.fromJsonObject(response, SubmitOrderEntity.class);
                 if (result.getErrcode() == 0) {
                     afterSubmitOrSave();
                     baseShowToast("已保存");

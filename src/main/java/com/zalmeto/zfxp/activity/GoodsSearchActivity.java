@@ -394,14 +394,14 @@ public class GoodsSearchActivity extends BaseListActivity implements View.OnClic
             public void callBack(String json) {
                 // errcode 0 means success. Each page is appended to the list, and isnext tells the
                 // list whether another page can be loaded.
-                Result result = mGsonHelper.fromJsonArray(json, GoodsEntity.class);
+                Result<ListResult<GoodsEntity>> result = mGsonHelper.fromJsonArray(json, GoodsEntity.class);
                 if (result.getErrcode() == 0) {
-                    List<GoodsEntity> list = ((ListResult<GoodsEntity>) result.getData()).getList();
+                    List<GoodsEntity> list = result.getData().getList();
                     if (list == null) {
                         list = new ArrayList<>();
                     }
                     mList.addAll(list);
-                    updateListView(true, ((ListResult<GoodsEntity>) result.getData()).isIsnext());
+                    updateListView(true, result.getData().isIsnext());
                 } else {
                     updateListView(false, false);
                     baseShowToast(result.getErrmsg());
