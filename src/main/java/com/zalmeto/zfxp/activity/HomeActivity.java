@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // From API 21 the content is drawn behind a transparent status bar. The light-bar flag
         // takes effect only from API 23.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only a successful result for request 1014, and only the first picked image is
         // used. An empty pick or unreadable bytes shows a toast and uploads nothing.
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
+        if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
             List<Uri> mSelected = Matisse.obtainResult(data);
             baseShowLog("选择图片回来：" + mSelected.toString());
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.zalmeto.zfxp.R;
+import com.zalmeto.zfxp.comm.Constants;
 import com.zalmeto.zfxp.db.AddressDBDao;
 import com.zalmeto.zfxp.db.SystemDictDBDao;
 import com.zalmeto.zfxp.entity.AddressEntity;
@@ -51,9 +52,9 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // The codes must match startNetCheckThread: what 16 is the net-check message, arg1 32
             // means connected, and 48 means no connection.
-            if (msg.what == 16){ //网络检查消息
+            if (msg.what == Constants.HANDLE_CHECK_NET){ //网络检查消息
                 switch (msg.arg1){
-                    case 32:
+                    case Constants.HANDLE_ARG_NET_IS_CONNECTED:
                         //当前网络正常，进入登录流程
                         LogUtil.showLog("net check thread running");
                         if (!mHasCheckBefore){
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity {
                         DialogUtil.exitDialog();
                         break;
                     // While offline, this arrives on every timer tick.
-                    case 48:
+                    case Constants.HANDLE_ARG_NET_IS_NOT_CONNECTED:
                         //没有网络连接，弹出dialog
                         DialogUtil.showConfirmDialog(MainActivity.this,
                                 R.string.tis,
@@ -145,14 +146,14 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 LogUtil.showLog("net check thread is running");
                 Message message = new Message();
-                message.what = 16;
+                message.what = Constants.HANDLE_CHECK_NET;
                 if (CommonUtil.isNetworkConnected(MainActivity.this)){
                     //当前已经联网
                     this.cancel();
-                    message.arg1 = 32;
+                    message.arg1 = Constants.HANDLE_ARG_NET_IS_CONNECTED;
                 }else {
                     //当前网络未连接
-                    message.arg1 = 48;
+                    message.arg1 = Constants.HANDLE_ARG_NET_IS_NOT_CONNECTED;
                 }
                 mHandler.sendMessage(message);
             }
