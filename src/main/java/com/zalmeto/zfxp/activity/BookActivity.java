@@ -88,7 +88,6 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
                 // Saves the chosen order id and customer name to preferences, then broadcasts
                 // intent_refresh_cart_customer with the order id before this screen finishes.
                 String orderId = mList.get(position).getOrder_id();
-                mList.get(position).getOrder_sn();
                 String customer = mList.get(position).getName();
                 SharePreferenceUtil.setValue(BookActivity.this, "share_preference_select_order_id", orderId);
                 SharePreferenceUtil.setValue(BookActivity.this, "share_preference_select_customer", customer);

@@ -211,7 +211,6 @@ public class BuyPiccActivity extends BaseActivity{
      */
     private int getDateValue(String curDate,int index)
     {
-        int value= Integer.valueOf(curDate.split("-")[index]);
-        return value;
+        return Integer.valueOf(curDate.split("-")[index]);
     }
 }

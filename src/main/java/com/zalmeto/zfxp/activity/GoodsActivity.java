@@ -222,7 +222,6 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         mTabLayout.removeAllTabs();
         for (CateInfoEntity cateInfoEntity : mCateInfoList) {
             String tabName = cateInfoEntity.getCat_name();
-            String cateCode = cateInfoEntity.getCat_code();
             mTabLayout.addTab(mTabLayout.newTab().setText(
                     tabName));
         }
