@@ -98,8 +98,8 @@ public class AccountMoneyActivity extends BaseListActivity implements SwipeRefre
                 startActivity(offLineIntent);
                 break;
             case R.id.btn_down_line_pay:
-                Intent live = new Intent(this, OffLineCzhiActivity.class);
-                startActivity(live);
+                Intent offLinePayIntent = new Intent(this, OffLineCzhiActivity.class);
+                startActivity(offLinePayIntent);
                 break;
             case R.id.ll_with_draw:
                 // Withdrawal opens only when the bank review status is exactly "1". A null status,
@@ -116,8 +116,8 @@ public class AccountMoneyActivity extends BaseListActivity implements SwipeRefre
                 }
                 break;
             case R.id.dci_bank_card:
-                Intent t = new Intent(this, AccountSettingActivity.class);
-                startActivity(t);
+                Intent accountSettingIntent = new Intent(this, AccountSettingActivity.class);
+                startActivity(accountSettingIntent);
                 break;
             default:break;
         }

@@ -129,11 +129,11 @@ public class ArticleDiscussActivity extends BaseListActivity implements SwipeRef
                 // Each successful page is appended, and only onRefresh clears the list. isIsnext
                 // tells the base list whether more comments can be loaded.
                 if (result.getErrcode() == 0) {
-                    List<ArticleDiscussEntity> orderEntityList = result.getData().getList();
-                    if (orderEntityList == null) {
-                        orderEntityList = new ArrayList<>();
+                    List<ArticleDiscussEntity> discussList = result.getData().getList();
+                    if (discussList == null) {
+                        discussList = new ArrayList<>();
                     }
-                    mList.addAll(orderEntityList);
+                    mList.addAll(discussList);
                     updateListView(true, result.getData().isIsnext());
                 } else {
                     updateListView(false, false);

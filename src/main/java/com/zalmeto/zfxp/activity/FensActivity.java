@@ -72,7 +72,7 @@ public class FensActivity extends BaseActivity {
 
         // Runs after setupWithViewPager so that tabs 0 and 1 exist when the count response
         // relabels them.
-        getOrderCount();
+        getFensCount();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class FensActivity extends BaseActivity {
      * Fetches both counts and writes them into the tab titles; a nonzero errcode shows the
      * server's message instead.
      */
-    public void getOrderCount() {
+    public void getFensCount() {
         JSONObject jsonObject = mRequestFactory.newGetUserCountRequest(baseGetToken());
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override

@@ -278,10 +278,10 @@ public class GoodsSearchActivity extends BaseListActivity implements View.OnClic
         mList = new ArrayList<>();
         mGoodsListAdapter = new GoodsListAdapter(this, mList, new GoodsListAdapter.ItemContentClick() {
             @Override
-            public void AddToOrder(int position, String num, String sumPrice, float repairPrice) {
+            public void AddToOrder(int position, String marker, String main, float num) {
                 // position indexes mList, the same list the adapter shows.
                 GoodsEntity entity = mList.get(position);
-                addToCart(entity, num, sumPrice, repairPrice);
+                addToCart(entity, marker, main, num);
             }
 
             @Override

@@ -145,11 +145,11 @@ public class LoginActivity extends BaseActivity {
                 if (mResult.getErrcode() == 0) {
                     // Home opens only after a non-empty list has been saved. An error code or an
                     // empty list keeps this screen open.
-                    List<SystemDictEntity> addressEntities = new ArrayList<SystemDictEntity>(mResult.getData());
-                    if (addressEntities.size() == 0){
+                    List<SystemDictEntity> systemDictEntities = new ArrayList<SystemDictEntity>(mResult.getData());
+                    if (systemDictEntities.size() == 0){
                         return;
                     }
-                    saveSystemListToDB(addressEntities);
+                    saveSystemListToDB(systemDictEntities);
                     startActivity(new Intent(LoginActivity.this, HomeActivity.class));
                     finish();
                 }

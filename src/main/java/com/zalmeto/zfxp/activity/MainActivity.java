@@ -234,14 +234,14 @@ public class MainActivity extends BaseActivity {
             public void callBack(String json) {
                 ArrayResult<SystemDictEntity>  mResult = mGsonHelper.fromJsonArrayToList(json, SystemDictEntity.class);
                 if (mResult.getErrcode() == 0) {
-                    List<SystemDictEntity> addressEntities = new ArrayList<SystemDictEntity>();
-                    addressEntities.addAll(mResult.getData());
-                    if (addressEntities.size() == 0){
+                    List<SystemDictEntity> systemDictEntities = new ArrayList<SystemDictEntity>();
+                    systemDictEntities.addAll(mResult.getData());
+                    if (systemDictEntities.size() == 0){
                         return;
                     }
                     // Unlike the login flow, no navigation follows the save; the token check
                     // decides which screen opens.
-                    saveSystemListToDB(addressEntities);
+                    saveSystemListToDB(systemDictEntities);
                 }
             }
         };
