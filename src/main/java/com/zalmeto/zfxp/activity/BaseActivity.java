@@ -328,8 +328,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         //查询数据库中的记录数据
         mPositionCusList = new ArrayList<>();
         // Place names this user entered before.
-        List<String> tem = RecordDBDao.getInstance(this).getRecordList(baseGetUserId());
-        mPositionCusList.addAll(tem);
+        List<String> recordList = RecordDBDao.getInstance(this).getRecordList(baseGetUserId());
+        mPositionCusList.addAll(recordList);
         CusPositionListAdapter positionListAdapter = new CusPositionListAdapter(this, mPositionCusList);
         lvRecent.setAdapter(positionListAdapter);
 

@@ -103,7 +103,7 @@ public class BaseGetVerCodeActivity extends BaseActivity{
         }
     };
 
-    public void doGetVerCode(String phoneNum, String modelType ,Button b,EditText et) {
+    public void doGetVerCode(String phoneNum, String modelType ,Button verCodeBtn,EditText phoneNumEt) {
         JSONObject params = mRequestFactory.newGetVerCodeRequest(phoneNum, modelType);
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
@@ -112,8 +112,8 @@ public class BaseGetVerCodeActivity extends BaseActivity{
                 if (entityResult.getErrcode()==0){
                     // The views are stored only after the server accepts the request, so a failed
                     // send leaves them unchanged.
-                    mBasePhoneNumEt =et;
-                    mBaseGetVerCodeBtn = b;
+                    mBasePhoneNumEt =phoneNumEt;
+                    mBaseGetVerCodeBtn = verCodeBtn;
                     myTask = new MyTask();
                     mTimer = new Timer();
                     // First tick after one second, then one every second.

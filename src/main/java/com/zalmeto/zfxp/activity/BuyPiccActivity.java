@@ -96,8 +96,8 @@ public class BuyPiccActivity extends BaseActivity{
     private String getCurTime()
     {
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
-        Date mDate=new Date(System.currentTimeMillis());
-        return dateFormat.format(mDate);
+        Date date=new Date(System.currentTimeMillis());
+        return dateFormat.format(date);
     }
 
     @Override

@@ -147,12 +147,12 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void callBak(String result) {
                 mManagerMin = Float.valueOf(result) * 100;
-                String ratio1 = SharePreferenceUtil.getValue(CartActivity.this, "ACTION_MANAGER_RATIO", "");
-                if (!TextUtils.isEmpty(ratio1)) {
+                String storedRatio = SharePreferenceUtil.getValue(CartActivity.this, "ACTION_MANAGER_RATIO", "");
+                if (!TextUtils.isEmpty(storedRatio)) {
                     // A stored ratio is used only if it lies inside [min, max], both ends
                     // inclusive. Otherwise, or when nothing is stored, the minimum is used.
-                    if (Float.valueOf(ratio1) >= mManagerMin && Float.valueOf(ratio1) <= mManagerMax) {
-                        mManagerRatio = Float.valueOf(ratio1);
+                    if (Float.valueOf(storedRatio) >= mManagerMin && Float.valueOf(storedRatio) <= mManagerMax) {
+                        mManagerRatio = Float.valueOf(storedRatio);
                     } else {
                         mManagerRatio = mManagerMin;
                     }
@@ -161,7 +161,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
                 // The first cart load and price request run only from the manager_min callback,
                 // after mManagerRatio has been set.
-                getCartDateAndRefresh();
+                getCartDataAndRefresh();
             }
         });
         setSelectAllCbListen();
@@ -308,7 +308,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // The refreshing indicator is cleared at once. The database reload is synchronous, and the
         // price request finishes later on its own.
-        getCartDateAndRefresh();
+        getCartDataAndRefresh();
         mSwipeRefresh.setRefreshing(false);
     }
 
@@ -317,13 +317,13 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         // Each item action writes to the database by item id and then reloads everything. The
         // group and item positions refer to the current mCartItemList.
         mCartDBDao.addGoodsNum(mCartItemList.get(groupPosition).getGoods_items().get(itemPosition).getId(), 1);
-        getCartDateAndRefresh();
+        getCartDataAndRefresh();
     }
 
     @Override
     public void reduceNum(int groupPosition, int itemPosition) {
         mCartDBDao.reduceGoodsNum(mCartItemList.get(groupPosition).getGoods_items().get(itemPosition).getId());
-        getCartDateAndRefresh();
+        getCartDataAndRefresh();
     }
 
     @Override
@@ -334,13 +334,13 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public void delete(int groupPosition, int itemPosition) {
         mCartDBDao.deleteGoods(mCartItemList.get(groupPosition).getGoods_items().get(itemPosition).getId());
-        getCartDateAndRefresh();
+        getCartDataAndRefresh();
     }
 
     @Override
     public void selectGoods(int groupPosition, int itemPosition, boolean is_select) {
         mCartDBDao.setSelectGoods(mCartItemList.get(groupPosition).getGoods_items().get(itemPosition).getId(), is_select);
-        getCartDateAndRefresh();
+        getCartDataAndRefresh();
     }
 
     @Override
@@ -349,7 +349,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void editTextFinish(String markText) {
                 mCartDBDao.setMark(mCartItemList.get(groupPosition).getGoods_items().get(itemPosition).getId(), markText);
-                getCartDateAndRefresh();
+                getCartDataAndRefresh();
             }
         });
     }
@@ -360,7 +360,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void editTextFinish(String markText) {
                 mCartDBDao.setMainMsg(mCartItemList.get(groupPosition).getGoods_items().get(itemPosition).getId(), markText);
-                getCartDateAndRefresh();
+                getCartDataAndRefresh();
             }
         });
     }
@@ -412,7 +412,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
      * Reloads the cart from the database, then recalculates the totals. goodsNum counts selected
      * lines, not quantities: two selected items of 3 each show "(2件)".
      */
-    private void getCartDateAndRefresh() {
+    private void getCartDataAndRefresh() {
         // clear and addAll keep the same list instance that the adapter was built with, so
         // notifyDataSetChanged sees the new rows.
         mCartItemList.clear();
@@ -444,7 +444,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mCartDBDao.setAllSelectOrNotSelect(isChecked);
-                getCartDateAndRefresh();
+                getCartDataAndRefresh();
                 if (mCartItemList.size() == 0) {
                     baseShowToast("请添加产品");
                     mSelectAllCb.setChecked(!isChecked);
@@ -464,12 +464,12 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 Result<PriceEntity> result = mGsonHelper.fromJsonObject(response, PriceEntity.class);
                 if (result.getErrcode() == 0) {
                     float managerRate = Float.valueOf(result.getData().getManager_rate());
-                    float manage_rate = Float.valueOf(result.getData().getReturn_manager_rate());
+                    float returnManagerRate = Float.valueOf(result.getData().getReturn_manager_rate());
                     // The "%" pattern multiplies by 100, so a return_manager_rate of 0.05 shows as
                     // "5.00%".
                     DecimalFormat decimalFormat = new DecimalFormat("0.00%");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                     mReturnManagerMoney = Float.valueOf(result.getData().getReturn_manager_price());
-                    mOtherFeeTv.setText("平台补贴(" + decimalFormat.format(manage_rate) + ")：- ¥" + mReturnManagerMoney);
+                    mOtherFeeTv.setText("平台补贴(" + decimalFormat.format(returnManagerRate) + ")：- ¥" + mReturnManagerMoney);
                     mOrderMoney = result.getData().getOrder_money();
                     // mManagerRatio is already a percent and is shown without scaling, for example
                     // "5.0%".
@@ -534,7 +534,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     public void getOrderBookInfo(String orderBookId) {
         JSONObject jsonObject = mRequestFactory.newOrderBookInfoRequest(baseGetToken(), orderBookId);
-        NetWorkHelper.ResponseCallBack successLister = new NetWorkHelper.ResponseCallBack() {
+        NetWorkHelper.ResponseCallBack successListener = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
                 Result<OrderBookEntity> result = mGsonHelper.fromJsonObject(response, OrderBookEntity.class);
@@ -567,12 +567,12 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, successLister, false);
+        mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, successListener, false);
     }
 
     public void getUserCoupons(String orderBookId) {
         JSONObject jsonObject = mRequestFactory.newUserCouponsRequest(baseGetToken(), orderBookId);
-        NetWorkHelper.ResponseCallBack successLister = new NetWorkHelper.ResponseCallBack() {
+        NetWorkHelper.ResponseCallBack successListener = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
                 ArrayResult<UserCouponsEntity> result = mGsonHelper.fromJsonArrayToList(response, UserCouponsEntity.class);
@@ -589,7 +589,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 }
             }
         };
-        mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, successLister, false);
+        mNetWorkHelper.requestNetWork(this, jsonObject, mErrorListener, successListener, false);
     }
     public void saveOrder(String orderCode,String orderId, String goodsList) {
         JSONObject jsonObject = mRequestFactory.newSaveOrderRequest(baseGetToken(), orderCode,orderId, goodsList);
@@ -640,7 +640,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "intent_refresh_cart_list":
-                    getCartDateAndRefresh();
+                    getCartDataAndRefresh();
                     break;
                 case "intent_refresh_cart_customer":
                     getSelectCustomer(intent.getStringExtra("intent_order_id"));
@@ -662,8 +662,8 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         editText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
@@ -722,7 +722,7 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     return;
                 }
                 mCartDBDao.setGoodsNum(mCartItemList.get(group).getGoods_items().get(child).getId(), num);
-                getCartDateAndRefresh();
+                getCartDataAndRefresh();
                 mEditGoodsAlertDialog.dismiss();
             }
         });
@@ -761,16 +761,16 @@ public class CartActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onClick(View v) {
                 CommonUtil.hideKeyboard(CartActivity.this, editText);
-                float mamager_rate = 0;
+                float managerRatio = 0;
                 String ratio_string = editText.getText().toString();
                 if (MyCommonUtil.isNumber(ratio_string) && !TextUtils.isEmpty(ratio_string)) {
-                    mamager_rate = Float.valueOf(ratio_string);
+                    managerRatio = Float.valueOf(ratio_string);
                 } else {
                     baseShowToast("请输入正确费用");
                     return;
                 }
-                if (mamager_rate >= mManagerMin && mamager_rate <= mManagerMax) {
-                    mManagerRatio = mamager_rate;
+                if (managerRatio >= mManagerMin && managerRatio <= mManagerMax) {
+                    mManagerRatio = managerRatio;
                     // Stored as a percent string, which initView reads back and checks against the
                     // range on the next start.
                     SharePreferenceUtil.setValue(CartActivity.this, "ACTION_MANAGER_RATIO", String.valueOf(mManagerRatio));

@@ -41,7 +41,7 @@ public class HomeActivity extends BaseActivity implements
           BottomView.BottomItemClickListener {
     private BottomNavigationBar mBottomNavigationBar;
     private ScrollAbleViewPager mViewPager;
-    private long mPressSep;
+    private long mLastBackPressTime;
     private OrderFragment mOrderFragment;
     private SendFragment mSendFragment;
     private MineFragment mMineFragment;
@@ -116,11 +116,11 @@ public class HomeActivity extends BaseActivity implements
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
 
@@ -160,12 +160,12 @@ public class HomeActivity extends BaseActivity implements
         // Handles only a successful result for request 1014, and only the first picked image is
         // used. An empty pick or unreadable bytes shows a toast and uploads nothing.
         if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
-            List<Uri> mSelected = Matisse.obtainResult(data);
-            baseShowLog("选择图片回来：" + mSelected.toString());
+            List<Uri> selected = Matisse.obtainResult(data);
+            baseShowLog("选择图片回来：" + selected.toString());
 
-            byte[] bytes = mSelected.size() == 0 ? null
-                    : MyNewSelectPicUtil.getByteArrayFromUri(HomeActivity.this, mSelected.get(0), 100, 100);
-            if (bytes == null || mSelected.size() == 0) {
+            byte[] bytes = selected.size() == 0 ? null
+                    : MyNewSelectPicUtil.getByteArrayFromUri(HomeActivity.this, selected.get(0), 100, 100);
+            if (bytes == null || selected.size() == 0) {
                 baseShowToast("没选择图片");
                 return;
             }
@@ -215,11 +215,11 @@ public class HomeActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        // Press back twice within 2000 ms to leave. mPressSep starts at 0, so the first press
+        // Press back twice within 2000 ms to leave. mLastBackPressTime starts at 0, so the first press
         // always shows the toast. Example: presses at t and t+1500 finish the activity; a press at
         // t+2500 shows the toast again and restarts the window.
-        if (System.currentTimeMillis() - mPressSep > 2000) {
-            mPressSep = System.currentTimeMillis();
+        if (System.currentTimeMillis() - mLastBackPressTime > 2000) {
+            mLastBackPressTime = System.currentTimeMillis();
             ToastUtil.showText(this, getResources().getString(R.string.press_again_to_exit), 1000);
         } else {
             finish();
