@@ -88,7 +88,6 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
                 // Saves the chosen order id and customer name to preferences, then broadcasts
                 // intent_refresh_cart_customer with the order id before this screen finishes.
                 String orderId = mList.get(position).getOrder_id();
-                mList.get(position).getOrder_sn();
                 String customer = mList.get(position).getName();
                 SharePreferenceUtil.setValue(BookActivity.this, "share_preference_select_order_id", orderId);
                 SharePreferenceUtil.setValue(BookActivity.this, "share_preference_select_customer", customer);
@@ -107,8 +106,8 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void getDataFunction(int pagerSize, int pagerNum) {
-        getList(pagerSize, pagerNum);
+    protected void getDataFunction(int pageNum, int pageSize) {
+        getList(pageNum, pageSize);
     }
 
     @Override
@@ -116,20 +115,20 @@ public class BookActivity extends BaseListActivity implements SwipeRefreshLayout
 
     }
 
-    private void getList(final int pagerSize, final int pagerNum) {
-        JSONObject params = mRequestFactory.newOrderYyListRequest(baseGetToken(), pagerSize, pagerNum, "");
+    private void getList(final int pageNum, final int pageSize) {
+        JSONObject params = mRequestFactory.newOrderYyListRequest(baseGetToken(), pageNum, pageSize, "");
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result entityResult = mGsonHelper.fromJsonArray(response, BookItemEntity.class);
+                Result<ListResult<BookItemEntity>> entityResult = mGsonHelper.fromJsonArray(response, BookItemEntity.class);
                 if (entityResult.getErrcode() == 0) {
-                    List<BookItemEntity> list = ((ListResult) entityResult.getData()).getList();
+                    List<BookItemEntity> list = entityResult.getData().getList();
                     if (list == null) {
                         list = new ArrayList<>();
                     }
                     // Pages are appended, so mList grows until onRefresh clears it.
                     mList.addAll(list);
-                    updateListView(true, ((ListResult) entityResult.getData()).isIsnext());
+                    updateListView(true, entityResult.getData().isIsnext());
                 } else {
                     updateListView(false, false);
                     baseShowToast(entityResult.getErrmsg());
