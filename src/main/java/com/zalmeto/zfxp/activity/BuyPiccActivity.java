@@ -106,11 +106,11 @@ public class BuyPiccActivity extends BaseActivity{
         switch (v.getId())
         {
             case R.id.tv_select_end_time:
-                showDataPickDialog(mSelectEndTimeTv,false);
+                showDatePickDialog(mSelectEndTimeTv,false);
                 break;
 
             case R.id.tv_select_start_time:
-                showDataPickDialog(mSelectStartTimeTv,false);
+                showDatePickDialog(mSelectStartTimeTv,false);
                 break;
 
             case R.id.btn_submit:
@@ -183,7 +183,7 @@ public class BuyPiccActivity extends BaseActivity{
      * Seeds the picker from the field's own text, or today when it is empty. The chosen date is
      * written back unpadded, so March 5 gives month "3" and day "5" instead of "03" and "05".
      */
-    private void showDataPickDialog(final TextView textView,final boolean isStartSearch)
+    private void showDatePickDialog(final TextView textView,final boolean isStartSearch)
     {
         String curDate=textView.getText().toString();
         if(TextUtils.isEmpty(curDate))
