@@ -64,7 +64,7 @@ public class OffLineCzhiActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
+        if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
             List<Uri> selected = Matisse.obtainResult(data);
             byte[] bytes = selected.size() == 0 ? null
                     : MyNewSelectPicUtil.getByteArrayFromUri(this, selected.get(0), 400, 100);

@@ -101,7 +101,7 @@ public class PublishArticleActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
+        if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
             // 每张图片单独上传
             for (Uri uri : Matisse.obtainResult(data)) {
                 byte[] bytes = MyNewSelectPicUtil.getByteArrayFromUri(this, uri, 400, 100);

@@ -249,7 +249,7 @@ public class Register3Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the picker result with request code 1014 and RESULT_OK is handled; a cancelled pick
         // does nothing.
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
+        if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
             List<Uri> selected = Matisse.obtainResult(data);
             baseShowLog("选择图片回来：" + selected.toString());
             // The toast codes tell apart an empty selection (1001) from an image that could not be

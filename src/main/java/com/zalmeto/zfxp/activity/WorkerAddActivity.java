@@ -219,7 +219,7 @@ public class WorkerAddActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1014: picture selection request
-		if (requestCode == 1014 && resultCode == RESULT_OK) {
+		if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
 			List<Uri> mList = Matisse.obtainResult(data);
 			baseShowLog("选择图片回来："+mList.toString());
 			if (mList.size() == 0) {
