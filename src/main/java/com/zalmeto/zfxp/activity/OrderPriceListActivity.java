@@ -125,11 +125,11 @@ public class OrderPriceListActivity extends BaseActivity{
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                ArrayResult result = mGsonHelper.fromJsonArrayToList(response, OrderPayProEntity.class);
+                ArrayResult<OrderPayProEntity> result = mGsonHelper.fromJsonArrayToList(response, OrderPayProEntity.class);
                 if (result.getErrcode() == 0) {
                     // Only the first entry of the returned list is read, so the response must hold
                     // at least one.
-                    setMoneyDialog(((OrderPayProEntity)result.getData().get(0)).getData());
+                    setMoneyDialog(result.getData().get(0).getData());
                 } else {
                     baseShowToast(result.getErrmsg());
                 }
@@ -451,22 +451,22 @@ public class OrderPriceListActivity extends BaseActivity{
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result result = mGsonHelper.fromJsonObject(response, OrderPriceEntity.class);
+                Result<OrderPriceEntity> result = mGsonHelper.fromJsonObject(response, OrderPriceEntity.class);
                 if (result.getErrcode() == 0) {
-                    mTotalGoodsNumTv.setText("产品数量：" + ((OrderPriceEntity)result.getData()).getGoods().size() + "项");
-                    mTotalPriceTv.setText("\u00A5" + ((OrderPriceEntity)result.getData()).getOrder_money());
+                    mTotalGoodsNumTv.setText("产品数量：" + result.getData().getGoods().size() + "项");
+                    mTotalPriceTv.setText("\u00A5" + result.getData().getOrder_money());
                     // Both values are kept for the dialogs: the total is shown as the amount to
                     // split, and the limit is the minimum first payment.
-                    mTotalPrice = ((OrderPriceEntity)result.getData()).getOrder_money();
-                    mLimitPay = ((OrderPriceEntity)result.getData()).getLimit_pay();
+                    mTotalPrice = result.getData().getOrder_money();
+                    mLimitPay = result.getData().getLimit_pay();
 
-                    mTv0.setText("\u00A5" + ((OrderPriceEntity) result.getData()).getTotal_fee());
-                    mTv1.setText("\u00A5" + ((OrderPriceEntity) result.getData()).getManager_price());
+                    mTv0.setText("\u00A5" + result.getData().getTotal_fee());
+                    mTv1.setText("\u00A5" + result.getData().getManager_price());
                     // These two amounts are shown with a minus sign as deductions from the total.
-                    mTv2.setText("- \u00A5" + ((OrderPriceEntity) result.getData()).getReturn_manager_price());
-                    mTv3.setText("- \u00A5" + ((OrderPriceEntity) result.getData()).getDiscount_fee());
+                    mTv2.setText("- \u00A5" + result.getData().getReturn_manager_price());
+                    mTv3.setText("- \u00A5" + result.getData().getDiscount_fee());
 
-                    OrderPriceListAdapter orderPriceListAdapter = new OrderPriceListAdapter(OrderPriceListActivity.this, ((OrderPriceEntity)result.getData()).getGoods());
+                    OrderPriceListAdapter orderPriceListAdapter = new OrderPriceListAdapter(OrderPriceListActivity.this, result.getData().getGoods());
                     mLv.setAdapter(orderPriceListAdapter);
                 } else {
                     baseShowToast(result.getErrmsg());

@@ -219,7 +219,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
             public void callBack(String result) {
                 Result<ListResult<OrderEntity>> res = mGsonHelper.fromJsonArray(result, OrderEntity.class);
                 if (res.getErrcode() == 0) {
-                    List list = res.getData().getList();
+                    List<OrderEntity> list = res.getData().getList();
                     if (list == null) {
                         list = new ArrayList<>();
                     }

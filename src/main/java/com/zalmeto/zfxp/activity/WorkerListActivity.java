@@ -421,9 +421,9 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
         NetWorkHelper.ResponseCallBack successListener = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String result) {
-                Result obj = mGsonHelper.fromJsonArray(result, WorkerItemEntity.class);
+                Result<ListResult<WorkerItemEntity>> obj = mGsonHelper.fromJsonArray(result, WorkerItemEntity.class);
                 if (obj.getErrcode() == 0){
-                    ListResult listResult = (ListResult) obj.getData();
+                    ListResult<WorkerItemEntity> listResult = obj.getData();
                     List<WorkerItemEntity> workersList = listResult.getList();
                     // A null list is an empty page.
                     if (workersList == null){

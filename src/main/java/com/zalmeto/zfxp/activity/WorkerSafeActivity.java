@@ -94,9 +94,9 @@ public class WorkerSafeActivity extends BaseListActivity implements SwipeRefresh
         NetWorkHelper.ResponseCallBack successListener = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String result) {
-                Result obj = mGsonHelper.fromJsonArray(result, WorkerSafeEntity.class);
+                Result<ListResult<WorkerSafeEntity>> obj = mGsonHelper.fromJsonArray(result, WorkerSafeEntity.class);
                 if (obj.getErrcode() == 0){
-                    ListResult listResult = (ListResult) obj.getData();
+                    ListResult<WorkerSafeEntity> listResult = obj.getData();
                     List<WorkerSafeEntity> workersList = listResult.getList();
                     // A null list is an empty page.
                     if (workersList == null){
