@@ -343,8 +343,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
      * enough '-' parts, or with non-numeric parts, throws.
      */
     private int getDateValue(String curDate, int index) {
-        int value = Integer.valueOf(curDate.split("-")[index]);
-        return value;
+        return Integer.valueOf(curDate.split("-")[index]);
     }
 
     /**

@@ -265,8 +265,7 @@ public class Register3Activity extends BaseActivity {
                 return;
             }
             // Base64.DEFAULT wraps lines with '\n', so the server receives a multi-line string.
-            String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-            uploadPic(base64);
+            uploadPic(Base64.encodeToString(bytes, Base64.DEFAULT));
         }
     }
 

@@ -50,8 +50,7 @@ public class SaveSettingActivity extends BaseActivity {
     }
 
     private void initView() {
-        String stringExtra = getIntent().getStringExtra(USERNAME);
-        mUserNameDci.setTvRightText(stringExtra);
+        mUserNameDci.setTvRightText(getIntent().getStringExtra(USERNAME));
     }
 
 

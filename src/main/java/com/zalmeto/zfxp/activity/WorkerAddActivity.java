@@ -235,8 +235,7 @@ public class WorkerAddActivity extends BaseActivity {
 			}
 			// Base64.DEFAULT wraps the encoded text with line breaks, and that wrapped text is
 			// what gets uploaded.
-			String mImgBase64Str = Base64.encodeToString(resultData, Base64.DEFAULT);
-			uploadPic(mImgBase64Str);
+			uploadPic(Base64.encodeToString(resultData, Base64.DEFAULT));
 		}
 	}
 
