@@ -82,10 +82,10 @@ public class PicReviewActivity extends BaseActivity implements OnThumbShowListen
 
         // This is null if the activity was started without INTENT_PIC_LIST, and the next line then
         // throws.
-        final List<String> mPicUrlList = getIntent().getStringArrayListExtra(INTENT_PIC_LIST);
+        final List<String> picUrlList = getIntent().getStringArrayListExtra(INTENT_PIC_LIST);
 
-        List<MediaInfo> mediaInfos = new ArrayList<>(mPicUrlList.size());
-        for (String s : mPicUrlList) {
+        List<MediaInfo> mediaInfos = new ArrayList<>(picUrlList.size());
+        for (String s : picUrlList) {
             mediaInfos.add(
                     MediaInfo.mediaLoader(new PicassoImageLoader(s))
             );
@@ -111,7 +111,7 @@ public class PicReviewActivity extends BaseActivity implements OnThumbShowListen
                 showProgressDialog();
                 // Downloads the picture currently on screen again by its URL, then saves the
                 // returned bitmap. On error only a log line is written.
-                RequestSender.getInstance(PicReviewActivity.this).getBitmap(PicReviewActivity.this, mPicUrlList.get(mScrollGalleryView.getCurrentItem()), new Response.Listener<Bitmap>() {
+                RequestSender.getInstance(PicReviewActivity.this).getBitmap(PicReviewActivity.this, picUrlList.get(mScrollGalleryView.getCurrentItem()), new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
                         saveImageToGallery(PicReviewActivity.this, bitmap);

@@ -52,8 +52,8 @@ public class ProductManagerActivity extends BaseActivity {
         // The tab order follows this list: listed services first, delisted services second.
         fragmentList.add(new MyFragmentBean(ServerFragment.newInstance(UP), "已上架服务"));
         fragmentList.add(new MyFragmentBean(ServerFragment.newInstance(DOWN), "已下架服务"));
-        MyFraPagerAdapter mViewPageAdapter = new MyFraPagerAdapter(getSupportFragmentManager(), fragmentList);
-        mViewPager.setAdapter(mViewPageAdapter);
+        MyFraPagerAdapter viewPagerAdapter = new MyFraPagerAdapter(getSupportFragmentManager(), fragmentList);
+        mViewPager.setAdapter(viewPagerAdapter);
         // This must run after setAdapter, because the tabs are built from the adapter's pages and
         // titles.
         mTabLayout.setupWithViewPager(mViewPager);

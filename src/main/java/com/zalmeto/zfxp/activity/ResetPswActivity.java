@@ -53,14 +53,14 @@ public class ResetPswActivity extends BaseActivity {
         if (v.getId() == R.id.btn_submit) {
             String psw = mPswDiv.getText();
             String newPsw = mNewPswDiv.getText();
-            String pswCOnfirm = mNewPswConfirmDiv.getText();
+            String pswConfirm = mNewPswConfirmDiv.getText();
             // Only the two new-password entries must match; the old password is not compared with
             // the new one.
             if (TextUtils.isEmpty(psw) || TextUtils.isEmpty(newPsw)
-                    || TextUtils.isEmpty(pswCOnfirm)) {
+                    || TextUtils.isEmpty(pswConfirm)) {
                 baseShowToast(R.string.input_can_not_null);
                 return;
-            } else if (!newPsw.equals(pswCOnfirm)) {
+            } else if (!newPsw.equals(pswConfirm)) {
                 baseShowToast("输入密码不一致");
                 return;
             }

@@ -60,16 +60,16 @@ public class SaveSettingActivity extends BaseActivity {
         // not refresh when they return.
         switch (v.getId()) {
             case R.id.dci_change_wx_bind:
-                Intent intent = new Intent(this, ChangeWxBindActivity.class);
-                startActivity(intent);
+                Intent wxBindIntent = new Intent(this, ChangeWxBindActivity.class);
+                startActivity(wxBindIntent);
                 break;
             case R.id.dci_change_phone_num:
-                Intent intent1 = new Intent(this, ChangePhoneNumActivity.class);
-                startActivity(intent1);
+                Intent changePhoneIntent = new Intent(this, ChangePhoneNumActivity.class);
+                startActivity(changePhoneIntent);
                 break;
             case R.id.dci_reset_psw:
-                Intent intent2 = new Intent(this, ResetPswActivity.class);
-                startActivity(intent2);
+                Intent resetPswIntent = new Intent(this, ResetPswActivity.class);
+                startActivity(resetPswIntent);
                 break;
         }
 

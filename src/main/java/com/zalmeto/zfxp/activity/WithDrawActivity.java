@@ -47,10 +47,10 @@ public class WithDrawActivity extends BaseGetVerCodeActivity {
 	}
 
 	private void initView() {
-		List<MyFragmentBean> mList = new ArrayList<>();
-		mList.add(new MyFragmentBean(new WithDrawFragment(), "提现"));
-		mList.add(new MyFragmentBean(new WithDrawRecordFragment(), "提现记录"));
-		MyFraPagerAdapter myFraPagerAdapter = new MyFraPagerAdapter(getSupportFragmentManager(), mList);
+		List<MyFragmentBean> list = new ArrayList<>();
+		list.add(new MyFragmentBean(new WithDrawFragment(), "提现"));
+		list.add(new MyFragmentBean(new WithDrawRecordFragment(), "提现记录"));
+		MyFraPagerAdapter myFraPagerAdapter = new MyFraPagerAdapter(getSupportFragmentManager(), list);
 		mViewPager.setAdapter(myFraPagerAdapter);
 		// This must come after setAdapter, because the tabs are built from the adapter's pages.
 		// Tab order follows the list order above.

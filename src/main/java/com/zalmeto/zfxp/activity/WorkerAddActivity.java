@@ -131,18 +131,18 @@ public class WorkerAddActivity extends BaseActivity {
 			case R.id.tv_worker_type:
 				mSystemDictHelper.showSingleDialog(this,"worker_model", new SystemDictHelper.SelectDictListener() {
 					@Override
-					public void selectListCallBack(String mString, String mLabel) {
-						mSelectWorkerModel = mString;
-						mSelectWorkerTypeTv.setText(mLabel);
+					public void selectListCallBack(String key, String label) {
+						mSelectWorkerModel = key;
+						mSelectWorkerTypeTv.setText(label);
 					}
 				});
 				break;
 			case R.id.tv_worker_year:
 				mSystemDictHelper.showSingleDialog(this,"worker_time", new SystemDictHelper.SelectDictListener() {
 					@Override
-					public void selectListCallBack(String mString, String mLabel) {
-						mSelectWorkerTime = mString;
-						mSelectWorkerYearTv.setText(mLabel);
+					public void selectListCallBack(String key, String label) {
+						mSelectWorkerTime = key;
+						mSelectWorkerYearTv.setText(label);
 					}
 				});
 				break;
@@ -220,15 +220,15 @@ public class WorkerAddActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1014: picture selection request
 		if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
-			List<Uri> mList = Matisse.obtainResult(data);
-			baseShowLog("选择图片回来："+mList.toString());
-			if (mList.size() == 0) {
+			List<Uri> selected = Matisse.obtainResult(data);
+			baseShowLog("选择图片回来："+selected.toString());
+			if (selected.size() == 0) {
 				baseShowToast("没选择图片:1001");
 				return;
 			}
 			// Only the first selected Uri is used. An empty selection reports 1001 and a failed
 			// read reports 1002; neither one uploads anything.
-			byte[] resultData = MyNewSelectPicUtil.getByteArrayFromUri(this, mList.get(0), 400, 100);
+			byte[] resultData = MyNewSelectPicUtil.getByteArrayFromUri(this, selected.get(0), 400, 100);
 			if (resultData == null) {
 				baseShowToast("没选择图片:1002");
 				return;

@@ -31,10 +31,10 @@ public class WorkerDetailActivity extends BaseActivity {
 	 * This puts the id under WORKER_ID. Starting the activity without that extra leaves
 	 * getWorkerId() returning null.
 	 */
-	public static void actionStart(Activity mActivity, String workerId) {
-		Intent mIntent = new Intent(mActivity, WorkerDetailActivity.class);
-		mIntent.putExtra(WORKER_ID, workerId);
-		mActivity.startActivity(mIntent);
+	public static void actionStart(Activity activity, String workerId) {
+		Intent intent = new Intent(activity, WorkerDetailActivity.class);
+		intent.putExtra(WORKER_ID, workerId);
+		activity.startActivity(intent);
 	}
 
 	@Override
@@ -64,11 +64,11 @@ public class WorkerDetailActivity extends BaseActivity {
 		// mWorkerId is set before the pager and its fragments are created, so getWorkerId()
 		// already has the id when the tabs use it.
 		mWorkerId = getIntent().getStringExtra(WORKER_ID);
-		List<MyFragmentBean> mList = new ArrayList<>();
-		mList.add(new MyFragmentBean(new WorkerBaseInfoFragment(), "基本信息"));
-		mList.add(new MyFragmentBean(new WorkerServerDetailFragment(), "服务情况"));
-		mList.add(new MyFragmentBean(new WorkerCusPraiseFragment(), "客户评价"));
-		MyFraPagerAdapter myFraPagerAdapter = new MyFraPagerAdapter(getSupportFragmentManager(), mList);
+		List<MyFragmentBean> list = new ArrayList<>();
+		list.add(new MyFragmentBean(new WorkerBaseInfoFragment(), "基本信息"));
+		list.add(new MyFragmentBean(new WorkerServerDetailFragment(), "服务情况"));
+		list.add(new MyFragmentBean(new WorkerCusPraiseFragment(), "客户评价"));
+		MyFraPagerAdapter myFraPagerAdapter = new MyFraPagerAdapter(getSupportFragmentManager(), list);
 		mViewPager.setAdapter(myFraPagerAdapter);
 		mTabLayout.setupWithViewPager(mViewPager);
 	}

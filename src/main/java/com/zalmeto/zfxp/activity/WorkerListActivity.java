@@ -453,10 +453,10 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
 
     /**
      * Opens a date picker starting at the field's current date, or today when the field is empty.
-     * It writes the picked date back to the field. With bool true, picking a date also reloads the
+     * It writes the picked date back to the field. With isRefresh true, picking a date also reloads the
      * list.
      */
-    private void showDataPickDialog(final TextView tvGr, final boolean bool){
+    private void showDataPickDialog(final TextView tvGr, final boolean isRefresh){
         String timeStr = tvGr.getText().toString();
         if (TextUtils.isEmpty(timeStr)){
             timeStr = mCurTime;
@@ -469,7 +469,7 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                         // at month index 2. Parts are not zero-padded, which Integer.valueOf still
                         // parses.
                         tvGr.setText(year + "" + "-" + (month + 1) + "-" + dayOfMonth);
-                        if (bool){
+                        if (isRefresh){
                             onRefresh();
                         }
                     }

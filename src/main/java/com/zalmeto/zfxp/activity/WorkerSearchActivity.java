@@ -122,8 +122,8 @@ public class WorkerSearchActivity extends BaseListActivity implements SwipeRefre
         });
         mSearchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     //获得焦点
                     isShowSuggestLayout(true);
                 }
