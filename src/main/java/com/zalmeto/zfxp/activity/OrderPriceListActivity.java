@@ -38,7 +38,7 @@ public class OrderPriceListActivity extends BaseActivity{
 
     private DigitalListView mLv;
     private Button mSetPriceBtn;
-    private TextView mTv0, mTv1, mTv2, mTv3;
+    private TextView mTotalFeeTv, mManagerPriceTv, mReturnManagerPriceTv, mDiscountFeeTv;
 
     private String mOrderId;
     private TextView mTotalPriceTv;
@@ -86,10 +86,10 @@ public class OrderPriceListActivity extends BaseActivity{
         mTotalGoodsNumTv = (TextView) findViewById(R.id.tv_order_goods_num);
         mTotalPriceTv = (TextView) findViewById(R.id.tv_order_total_price);
 
-        mTv0 = (TextView) findViewById(R.id.tv_0);
-        mTv1 = (TextView) findViewById(R.id.tv_1);
-        mTv2 = (TextView) findViewById(R.id.tv_2);
-        mTv3 = (TextView) findViewById(R.id.tv_3);
+        mTotalFeeTv = (TextView) findViewById(R.id.tv_0);
+        mManagerPriceTv = (TextView) findViewById(R.id.tv_1);
+        mReturnManagerPriceTv = (TextView) findViewById(R.id.tv_2);
+        mDiscountFeeTv = (TextView) findViewById(R.id.tv_3);
     }
 
     private void initView() {
@@ -460,11 +460,11 @@ public class OrderPriceListActivity extends BaseActivity{
                     mTotalPrice = result.getData().getOrder_money();
                     mLimitPay = result.getData().getLimit_pay();
 
-                    mTv0.setText("\u00A5" + result.getData().getTotal_fee());
-                    mTv1.setText("\u00A5" + result.getData().getManager_price());
+                    mTotalFeeTv.setText("\u00A5" + result.getData().getTotal_fee());
+                    mManagerPriceTv.setText("\u00A5" + result.getData().getManager_price());
                     // These two amounts are shown with a minus sign as deductions from the total.
-                    mTv2.setText("- \u00A5" + result.getData().getReturn_manager_price());
-                    mTv3.setText("- \u00A5" + result.getData().getDiscount_fee());
+                    mReturnManagerPriceTv.setText("- \u00A5" + result.getData().getReturn_manager_price());
+                    mDiscountFeeTv.setText("- \u00A5" + result.getData().getDiscount_fee());
 
                     OrderPriceListAdapter orderPriceListAdapter = new OrderPriceListAdapter(OrderPriceListActivity.this, result.getData().getGoods());
                     mLv.setAdapter(orderPriceListAdapter);

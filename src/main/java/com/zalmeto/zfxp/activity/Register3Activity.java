@@ -50,9 +50,9 @@ public class Register3Activity extends BaseActivity {
     private NetworkImageView mCardBeforeIv;
     private NetworkImageView mCardAfterIv;
     private NetworkImageView mCardYyzzIv;
-    private String cart1ImgUr;
-    private String cart2ImgUr;
-    private String cart3ImgUr;
+    private String mCardBeforeFileName;
+    private String mCardAfterFileName;
+    private String mCardYyzzFileName;
     /**
      * Set when a slot is tapped and read only when the upload response arrives. A newer tap
      * therefore redirects the pending result to the slot tapped last.
@@ -153,13 +153,13 @@ public class Register3Activity extends BaseActivity {
                 String name = mName.getText();
 
                 // Text fields, the picked region and both ID images are required. The licence
-                // image (cart3ImgUr) is not checked, so it may be sent as null.
+                // image (mCardYyzzFileName) is not checked, so it may be sent as null.
                 if (TextUtils.isEmpty(shopAddress) || TextUtils.isEmpty(shopName)
                         || TextUtils.isEmpty(phone) || TextUtils.isEmpty(name)
                         || TextUtils.isEmpty(mSelectAreaId)
                         || TextUtils.isEmpty(mSelectCityId)
-                        || TextUtils.isEmpty(mSelectProvinceId) || TextUtils.isEmpty(cart1ImgUr)
-                        || TextUtils.isEmpty(cart2ImgUr)) {
+                        || TextUtils.isEmpty(mSelectProvinceId) || TextUtils.isEmpty(mCardBeforeFileName)
+                        || TextUtils.isEmpty(mCardAfterFileName)) {
                     baseShowToast(R.string.input_can_not_null);
                     return;
                 }
@@ -174,11 +174,11 @@ public class Register3Activity extends BaseActivity {
                 info.setContact_user(name);
                 info.setUser_id(baseGetUserId());
                 info.setShop_type(mType);
-                info.setIdcard_before(cart1ImgUr);
-                info.setIdcard_after(cart2ImgUr);
+                info.setIdcard_before(mCardBeforeFileName);
+                info.setIdcard_after(mCardAfterFileName);
                 // The stored values are the server file names returned by uploadPic, not local
                 // paths or display URLs.
-                info.setLicense(cart3ImgUr);
+                info.setLicense(mCardYyzzFileName);
                 uploadInfo(info);
                 break;
             case R.id.tv_select_address:
@@ -284,15 +284,15 @@ public class Register3Activity extends BaseActivity {
                     switch (mCard) {
                         case CARD_1:
                             mRequestSender.loadImage(result.getData().getImg_path(), mCardBeforeIv);
-                            cart1ImgUr = result.getData().getFile_name();
+                            mCardBeforeFileName = result.getData().getFile_name();
                             break;
                         case CARD_2:
                             mRequestSender.loadImage(result.getData().getImg_path(), mCardAfterIv);
-                            cart2ImgUr = result.getData().getFile_name();
+                            mCardAfterFileName = result.getData().getFile_name();
                             break;
                         case CARD_3:
                             mRequestSender.loadImage(result.getData().getImg_path(), mCardYyzzIv);
-                            cart3ImgUr = result.getData().getFile_name();
+                            mCardYyzzFileName = result.getData().getFile_name();
                             break;
                     }
                 } else {

@@ -67,10 +67,10 @@ public class WorkerAddActivity extends BaseActivity {
 	 * These hold the file names returned by the upload, not the display paths. They stay null
 	 * until that slot's upload succeeds.
 	 */
-	private String cart1ImgUr;
-	private String cart2ImgUr;
-	private String cart3ImgUr;
-	private String cart4ImgUr;
+	private String mCardBeforeFileName;
+	private String mCardAfterFileName;
+	private String mCardBook1FileName;
+	private String mCardBook2FileName;
 	private String mSelectWorkerTime;
 	/**
 	 * These hold the dictionary codes for submission; the matching labels are only shown in the
@@ -162,13 +162,13 @@ public class WorkerAddActivity extends BaseActivity {
 				addWorkerEntity.setArea(mSelectAreaId);
 
 				addWorkerEntity.setAddress(mShopAddressDiv.getText());
-				addWorkerEntity.setIdcard_before(cart1ImgUr);
-				addWorkerEntity.setIdcard_after(cart2ImgUr);
+				addWorkerEntity.setIdcard_before(mCardBeforeFileName);
+				addWorkerEntity.setIdcard_after(mCardAfterFileName);
 				// worker_pics is sent as the text of a JSON array with slot 3 first, e.g.
 				// ["a.jpg","b.jpg"].
 				JSONArray jsonArray = new JSONArray();
-				jsonArray.put(cart3ImgUr);
-				jsonArray.put(cart4ImgUr);
+				jsonArray.put(mCardBook1FileName);
+				jsonArray.put(mCardBook2FileName);
 				addWorkerEntity.setWorker_pics(jsonArray.toString());
 				addWorkerEntity.setWorker_time(mSelectWorkerTime);
 				addWorkerEntity.setWorker_model(mSelectWorkerModel);
@@ -255,19 +255,19 @@ public class WorkerAddActivity extends BaseActivity {
 					switch (mCard) {
 						case CARD_1:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardBeforeIv);
-							cart1ImgUr = result.getData().getFile_name();
+							mCardBeforeFileName = result.getData().getFile_name();
 							break;
 						case CARD_2:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardAfterIv);
-							cart2ImgUr = result.getData().getFile_name();
+							mCardAfterFileName = result.getData().getFile_name();
 							break;
 						case CARD_3:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardBook1Iv);
-							cart3ImgUr = result.getData().getFile_name();
+							mCardBook1FileName = result.getData().getFile_name();
 							break;
 						case CARD_4:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardBook2Iv);
-							cart4ImgUr = result.getData().getFile_name();
+							mCardBook2FileName = result.getData().getFile_name();
 							break;
 					}
 				} else {

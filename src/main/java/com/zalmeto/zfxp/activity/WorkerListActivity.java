@@ -77,7 +77,7 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
     private String mCurTime;
     private GridView mGridView;
     private WorkerSearchGvBtn2Adapter mKeyWordAdapter;
-    private List<WorkerTypeEntity> mWordTypeList;
+    private List<WorkerTypeEntity> mWorkerTypeList;
     private LinearLayout mSuggestLl;
     private LinearLayout mListLl;
 
@@ -127,14 +127,14 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
         mAllWorker = getIntent().getStringExtra(ALL_WORKER);
         mStatus = getIntent().getStringExtra(STATUS);
 
-        mWordTypeList = new ArrayList<>();
+        mWorkerTypeList = new ArrayList<>();
         // A chip tap shows the label in the search box without submitting it, sets the type filter
         // and searches. It relies on mSearchView having been created in onCreateOptionsMenu.
-        mKeyWordAdapter = new WorkerSearchGvBtn2Adapter(this, mWordTypeList, new WorkerSearchGvBtn2Adapter.ItemClickListener() {
+        mKeyWordAdapter = new WorkerSearchGvBtn2Adapter(this, mWorkerTypeList, new WorkerSearchGvBtn2Adapter.ItemClickListener() {
             @Override
             public void operate(int position) {
-                mSearchView.setQuery(mWordTypeList.get(position).getValue(),false);
-                mWorkerType = mWordTypeList.get(position).getKey();
+                mSearchView.setQuery(mWorkerTypeList.get(position).getValue(),false);
+                mWorkerType = mWorkerTypeList.get(position).getKey();
                 startSearch();
             }
         });
@@ -371,14 +371,14 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                             WorkerTypeEntity typeEntity = new WorkerTypeEntity();
                             typeEntity.setKey(key);
                             typeEntity.setValue(value);
-                            mWordTypeList.add(typeEntity);
+                            mWorkerTypeList.add(typeEntity);
                         }
                         // "全部" is inserted at index 0 after the loop so it is always the first
                         // chip. Its key "-1" is the same value mWorkerType uses for no filter.
                         WorkerTypeEntity entity = new WorkerTypeEntity();
                         entity.setKey("-1");
                         entity.setValue("全部");
-                        mWordTypeList.add(0,entity);
+                        mWorkerTypeList.add(0,entity);
                         mKeyWordAdapter.notifyDataSetChanged();
                     } else {
                         baseShowToast(errmsg);
