@@ -51,16 +51,16 @@ public class OrderPriceListActivity extends BaseActivity{
     private String mTotalPrice;
     private String mLimitPay;
 
-    private boolean mOrderStatus;
+    private boolean mIsEditable;
     private LinearLayout mBtnLl;
 
     /**
-     * Pass orderStatus true to keep the full-height button bar.
+     * Pass isEditable true to keep the full-height button bar.
      */
-    public static void actionStart(Activity activity, String orderId, boolean orderStatus) {
+    public static void actionStart(Activity activity, String orderId, boolean isEditable) {
         Intent intent = new Intent(activity, OrderPriceListActivity.class);
         intent.putExtra(ORDER_ID, orderId);
-        intent.putExtra(ORDER_STATUS, orderStatus);
+        intent.putExtra(ORDER_STATUS, isEditable);
         activity.startActivity(intent);
     }
 
@@ -96,10 +96,10 @@ public class OrderPriceListActivity extends BaseActivity{
         mLv.setIsAdapterScrollView(true);
 
         mOrderId = getIntent().getStringExtra(ORDER_ID);
-        mOrderStatus = getIntent().getBooleanExtra(ORDER_STATUS, false);
+        mIsEditable = getIntent().getBooleanExtra(ORDER_STATUS, false);
         // A missing extra counts as false, which collapses the button bar. Its height is set in
         // raw pixels, not dp, and the cast needs the bar's parent to be a RelativeLayout.
-        if (!mOrderStatus) {
+        if (!mIsEditable) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mBtnLl.getLayoutParams();
             lp.height = 20;
             mBtnLl.setLayoutParams(lp);
