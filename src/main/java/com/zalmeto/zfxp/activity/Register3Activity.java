@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.zalmeto.zfxp.R;
+import com.zalmeto.zfxp.comm.Constants;
 import com.zalmeto.zfxp.entity.ImgUplodEntity;
 import com.zalmeto.zfxp.entity.Register3Entity;
 import com.zalmeto.zfxp.entity.Result;
@@ -71,7 +72,7 @@ public class Register3Activity extends BaseActivity {
      */
     public static void actionStart(Activity activity, String type) {
         Intent intent = new Intent(activity, Register3Activity.class);
-        intent.putExtra("TYPE", type);
+        intent.putExtra(Constants.TYPE, type);
         activity.startActivity(intent);
     }
 
@@ -87,15 +88,15 @@ public class Register3Activity extends BaseActivity {
         }
         setCurrentActivity(getTitle().toString());
 
-        mType = getIntent().getStringExtra("TYPE");
+        mType = getIntent().getStringExtra(Constants.TYPE);
         // The layout is chosen here, so findViews must run after this switch. The views only exist
         // in the inflated layout.
         switch (mType) {
-            case "1":
+            case Constants.TYPE_JMS:
                 supportActionBar.setTitle("加盟店资料上传");
                 setContentView(R.layout.activity_register_3_jms);
                 break;
-            case "2":
+            case Constants.TYPE_COM:
                 supportActionBar.setTitle("第三方公司资料上传");
                 setContentView(R.layout.activity_register_3_company);
                 break;
@@ -218,7 +219,7 @@ public class Register3Activity extends BaseActivity {
                     String shopId = result.getData().getShop_id();
 
                     switch (mType) {
-                        case "1":
+                        case Constants.TYPE_JMS:
                             Intent intent = new Intent(Register3Activity.this, LoginActivity.class);
                             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
                             // FLAG_ACTIVITY_NEW_TASK. This empties the task, so Back cannot return
@@ -228,7 +229,7 @@ public class Register3Activity extends BaseActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             break;
-                        case "2":
+                        case Constants.TYPE_COM:
                             // A company account goes on to the bail step with the shop_id returned
                             // here. This screen is closed so Back skips it.
                             BailSubmitActivity.actionStart(Register3Activity.this, shopId);
