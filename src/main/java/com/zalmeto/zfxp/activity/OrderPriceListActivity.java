@@ -38,7 +38,7 @@ public class OrderPriceListActivity extends BaseActivity{
 
     private DigitalListView mLv;
     private Button mSetPriceBtn;
-    private TextView mTv0, mTv1, mTv2, mTv3;
+    private TextView mTotalFeeTv, mManagerPriceTv, mReturnManagerPriceTv, mDiscountFeeTv;
 
     private String mOrderId;
     private TextView mTotalPriceTv;
@@ -51,16 +51,16 @@ public class OrderPriceListActivity extends BaseActivity{
     private String mTotalPrice;
     private String mLimitPay;
 
-    private boolean mOrderStatus;
+    private boolean mIsEditable;
     private LinearLayout mBtnLl;
 
     /**
-     * Pass orderStatus true to keep the full-height button bar.
+     * Pass isEditable true to keep the full-height button bar.
      */
-    public static void actionStart(Activity activity, String orderId, boolean orderStatus) {
+    public static void actionStart(Activity activity, String orderId, boolean isEditable) {
         Intent intent = new Intent(activity, OrderPriceListActivity.class);
         intent.putExtra(ORDER_ID, orderId);
-        intent.putExtra(ORDER_STATUS, orderStatus);
+        intent.putExtra(ORDER_STATUS, isEditable);
         activity.startActivity(intent);
     }
 
@@ -86,20 +86,20 @@ public class OrderPriceListActivity extends BaseActivity{
         mTotalGoodsNumTv = (TextView) findViewById(R.id.tv_order_goods_num);
         mTotalPriceTv = (TextView) findViewById(R.id.tv_order_total_price);
 
-        mTv0 = (TextView) findViewById(R.id.tv_0);
-        mTv1 = (TextView) findViewById(R.id.tv_1);
-        mTv2 = (TextView) findViewById(R.id.tv_2);
-        mTv3 = (TextView) findViewById(R.id.tv_3);
+        mTotalFeeTv = (TextView) findViewById(R.id.tv_0);
+        mManagerPriceTv = (TextView) findViewById(R.id.tv_1);
+        mReturnManagerPriceTv = (TextView) findViewById(R.id.tv_2);
+        mDiscountFeeTv = (TextView) findViewById(R.id.tv_3);
     }
 
     private void initView() {
         mLv.setIsAdapterScrollView(true);
 
         mOrderId = getIntent().getStringExtra(ORDER_ID);
-        mOrderStatus = getIntent().getBooleanExtra(ORDER_STATUS, false);
+        mIsEditable = getIntent().getBooleanExtra(ORDER_STATUS, false);
         // A missing extra counts as false, which collapses the button bar. Its height is set in
         // raw pixels, not dp, and the cast needs the bar's parent to be a RelativeLayout.
-        if (!mOrderStatus) {
+        if (!mIsEditable) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)mBtnLl.getLayoutParams();
             lp.height = 20;
             mBtnLl.setLayoutParams(lp);
@@ -125,11 +125,11 @@ public class OrderPriceListActivity extends BaseActivity{
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                ArrayResult result = mGsonHelper.fromJsonArrayToList(response, OrderPayProEntity.class);
+                ArrayResult<OrderPayProEntity> result = mGsonHelper.fromJsonArrayToList(response, OrderPayProEntity.class);
                 if (result.getErrcode() == 0) {
                     // Only the first entry of the returned list is read, so the response must hold
                     // at least one.
-                    setMoneyDialog(((OrderPayProEntity)result.getData().get(0)).getData());
+                    setMoneyDialog(result.getData().get(0).getData());
                 } else {
                     baseShowToast(result.getErrmsg());
                 }
@@ -451,22 +451,22 @@ public class OrderPriceListActivity extends BaseActivity{
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result result = mGsonHelper.fromJsonObject(response, OrderPriceEntity.class);
+                Result<OrderPriceEntity> result = mGsonHelper.fromJsonObject(response, OrderPriceEntity.class);
                 if (result.getErrcode() == 0) {
-                    mTotalGoodsNumTv.setText("产品数量：" + ((OrderPriceEntity)result.getData()).getGoods().size() + "项");
-                    mTotalPriceTv.setText("\u00A5" + ((OrderPriceEntity)result.getData()).getOrder_money());
+                    mTotalGoodsNumTv.setText("产品数量：" + result.getData().getGoods().size() + "项");
+                    mTotalPriceTv.setText("\u00A5" + result.getData().getOrder_money());
                     // Both values are kept for the dialogs: the total is shown as the amount to
                     // split, and the limit is the minimum first payment.
-                    mTotalPrice = ((OrderPriceEntity)result.getData()).getOrder_money();
-                    mLimitPay = ((OrderPriceEntity)result.getData()).getLimit_pay();
+                    mTotalPrice = result.getData().getOrder_money();
+                    mLimitPay = result.getData().getLimit_pay();
 
-                    mTv0.setText("\u00A5" + ((OrderPriceEntity) result.getData()).getTotal_fee());
-                    mTv1.setText("\u00A5" + ((OrderPriceEntity) result.getData()).getManager_price());
+                    mTotalFeeTv.setText("\u00A5" + result.getData().getTotal_fee());
+                    mManagerPriceTv.setText("\u00A5" + result.getData().getManager_price());
                     // These two amounts are shown with a minus sign as deductions from the total.
-                    mTv2.setText("- \u00A5" + ((OrderPriceEntity) result.getData()).getReturn_manager_price());
-                    mTv3.setText("- \u00A5" + ((OrderPriceEntity) result.getData()).getDiscount_fee());
+                    mReturnManagerPriceTv.setText("- \u00A5" + result.getData().getReturn_manager_price());
+                    mDiscountFeeTv.setText("- \u00A5" + result.getData().getDiscount_fee());
 
-                    OrderPriceListAdapter orderPriceListAdapter = new OrderPriceListAdapter(OrderPriceListActivity.this, ((OrderPriceEntity)result.getData()).getGoods());
+                    OrderPriceListAdapter orderPriceListAdapter = new OrderPriceListAdapter(OrderPriceListActivity.this, result.getData().getGoods());
                     mLv.setAdapter(orderPriceListAdapter);
                 } else {
                     baseShowToast(result.getErrmsg());

@@ -219,7 +219,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
             public void callBack(String result) {
                 Result<ListResult<OrderEntity>> res = mGsonHelper.fromJsonArray(result, OrderEntity.class);
                 if (res.getErrcode() == 0) {
-                    List list = res.getData().getList();
+                    List<OrderEntity> list = res.getData().getList();
                     if (list == null) {
                         list = new ArrayList<>();
                     }
@@ -343,8 +343,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
      * enough '-' parts, or with non-numeric parts, throws.
      */
     private int getDateValue(String curDate, int index) {
-        int value = Integer.valueOf(curDate.split("-")[index]);
-        return value;
+        return Integer.valueOf(curDate.split("-")[index]);
     }
 
     /**

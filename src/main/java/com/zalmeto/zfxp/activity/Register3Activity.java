@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.zalmeto.zfxp.R;
+import com.zalmeto.zfxp.comm.Constants;
 import com.zalmeto.zfxp.entity.ImgUplodEntity;
 import com.zalmeto.zfxp.entity.Register3Entity;
 import com.zalmeto.zfxp.entity.Result;
@@ -50,9 +51,9 @@ public class Register3Activity extends BaseActivity {
     private NetworkImageView mCardBeforeIv;
     private NetworkImageView mCardAfterIv;
     private NetworkImageView mCardYyzzIv;
-    private String cart1ImgUr;
-    private String cart2ImgUr;
-    private String cart3ImgUr;
+    private String mCardBeforeFileName;
+    private String mCardAfterFileName;
+    private String mCardYyzzFileName;
     /**
      * Set when a slot is tapped and read only when the upload response arrives. A newer tap
      * therefore redirects the pending result to the slot tapped last.
@@ -71,7 +72,7 @@ public class Register3Activity extends BaseActivity {
      */
     public static void actionStart(Activity activity, String type) {
         Intent intent = new Intent(activity, Register3Activity.class);
-        intent.putExtra("TYPE", type);
+        intent.putExtra(Constants.TYPE, type);
         activity.startActivity(intent);
     }
 
@@ -87,15 +88,15 @@ public class Register3Activity extends BaseActivity {
         }
         setCurrentActivity(getTitle().toString());
 
-        mType = getIntent().getStringExtra("TYPE");
+        mType = getIntent().getStringExtra(Constants.TYPE);
         // The layout is chosen here, so findViews must run after this switch. The views only exist
         // in the inflated layout.
         switch (mType) {
-            case "1":
+            case Constants.TYPE_JMS:
                 supportActionBar.setTitle("加盟店资料上传");
                 setContentView(R.layout.activity_register_3_jms);
                 break;
-            case "2":
+            case Constants.TYPE_COM:
                 supportActionBar.setTitle("第三方公司资料上传");
                 setContentView(R.layout.activity_register_3_company);
                 break;
@@ -153,13 +154,13 @@ public class Register3Activity extends BaseActivity {
                 String name = mName.getText();
 
                 // Text fields, the picked region and both ID images are required. The licence
-                // image (cart3ImgUr) is not checked, so it may be sent as null.
+                // image (mCardYyzzFileName) is not checked, so it may be sent as null.
                 if (TextUtils.isEmpty(shopAddress) || TextUtils.isEmpty(shopName)
                         || TextUtils.isEmpty(phone) || TextUtils.isEmpty(name)
                         || TextUtils.isEmpty(mSelectAreaId)
                         || TextUtils.isEmpty(mSelectCityId)
-                        || TextUtils.isEmpty(mSelectProvinceId) || TextUtils.isEmpty(cart1ImgUr)
-                        || TextUtils.isEmpty(cart2ImgUr)) {
+                        || TextUtils.isEmpty(mSelectProvinceId) || TextUtils.isEmpty(mCardBeforeFileName)
+                        || TextUtils.isEmpty(mCardAfterFileName)) {
                     baseShowToast(R.string.input_can_not_null);
                     return;
                 }
@@ -174,11 +175,11 @@ public class Register3Activity extends BaseActivity {
                 info.setContact_user(name);
                 info.setUser_id(baseGetUserId());
                 info.setShop_type(mType);
-                info.setIdcard_before(cart1ImgUr);
-                info.setIdcard_after(cart2ImgUr);
+                info.setIdcard_before(mCardBeforeFileName);
+                info.setIdcard_after(mCardAfterFileName);
                 // The stored values are the server file names returned by uploadPic, not local
                 // paths or display URLs.
-                info.setLicense(cart3ImgUr);
+                info.setLicense(mCardYyzzFileName);
                 uploadInfo(info);
                 break;
             case R.id.tv_select_address:
@@ -218,7 +219,7 @@ public class Register3Activity extends BaseActivity {
                     String shopId = result.getData().getShop_id();
 
                     switch (mType) {
-                        case "1":
+                        case Constants.TYPE_JMS:
                             Intent intent = new Intent(Register3Activity.this, LoginActivity.class);
                             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
                             // FLAG_ACTIVITY_NEW_TASK. This empties the task, so Back cannot return
@@ -228,7 +229,7 @@ public class Register3Activity extends BaseActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             break;
-                        case "2":
+                        case Constants.TYPE_COM:
                             // A company account goes on to the bail step with the shop_id returned
                             // here. This screen is closed so Back skips it.
                             BailSubmitActivity.actionStart(Register3Activity.this, shopId);
@@ -249,7 +250,7 @@ public class Register3Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the picker result with request code 1014 and RESULT_OK is handled; a cancelled pick
         // does nothing.
-        if (requestCode == 1014 && resultCode == RESULT_OK) {
+        if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
             List<Uri> selected = Matisse.obtainResult(data);
             baseShowLog("选择图片回来：" + selected.toString());
             // The toast codes tell apart an empty selection (1001) from an image that could not be
@@ -265,8 +266,7 @@ public class Register3Activity extends BaseActivity {
                 return;
             }
             // Base64.DEFAULT wraps lines with '\n', so the server receives a multi-line string.
-            String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
-            uploadPic(base64);
+            uploadPic(Base64.encodeToString(bytes, Base64.DEFAULT));
         }
     }
 
@@ -285,15 +285,15 @@ public class Register3Activity extends BaseActivity {
                     switch (mCard) {
                         case CARD_1:
                             mRequestSender.loadImage(result.getData().getImg_path(), mCardBeforeIv);
-                            cart1ImgUr = result.getData().getFile_name();
+                            mCardBeforeFileName = result.getData().getFile_name();
                             break;
                         case CARD_2:
                             mRequestSender.loadImage(result.getData().getImg_path(), mCardAfterIv);
-                            cart2ImgUr = result.getData().getFile_name();
+                            mCardAfterFileName = result.getData().getFile_name();
                             break;
                         case CARD_3:
                             mRequestSender.loadImage(result.getData().getImg_path(), mCardYyzzIv);
-                            cart3ImgUr = result.getData().getFile_name();
+                            mCardYyzzFileName = result.getData().getFile_name();
                             break;
                     }
                 } else {

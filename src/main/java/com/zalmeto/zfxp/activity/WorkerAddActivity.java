@@ -67,10 +67,10 @@ public class WorkerAddActivity extends BaseActivity {
 	 * These hold the file names returned by the upload, not the display paths. They stay null
 	 * until that slot's upload succeeds.
 	 */
-	private String cart1ImgUr;
-	private String cart2ImgUr;
-	private String cart3ImgUr;
-	private String cart4ImgUr;
+	private String mCardBeforeFileName;
+	private String mCardAfterFileName;
+	private String mCardBook1FileName;
+	private String mCardBook2FileName;
 	private String mSelectWorkerTime;
 	/**
 	 * These hold the dictionary codes for submission; the matching labels are only shown in the
@@ -131,18 +131,18 @@ public class WorkerAddActivity extends BaseActivity {
 			case R.id.tv_worker_type:
 				mSystemDictHelper.showSingleDialog(this,"worker_model", new SystemDictHelper.SelectDictListener() {
 					@Override
-					public void selectListCallBack(String mString, String mLabel) {
-						mSelectWorkerModel = mString;
-						mSelectWorkerTypeTv.setText(mLabel);
+					public void selectListCallBack(String key, String label) {
+						mSelectWorkerModel = key;
+						mSelectWorkerTypeTv.setText(label);
 					}
 				});
 				break;
 			case R.id.tv_worker_year:
 				mSystemDictHelper.showSingleDialog(this,"worker_time", new SystemDictHelper.SelectDictListener() {
 					@Override
-					public void selectListCallBack(String mString, String mLabel) {
-						mSelectWorkerTime = mString;
-						mSelectWorkerYearTv.setText(mLabel);
+					public void selectListCallBack(String key, String label) {
+						mSelectWorkerTime = key;
+						mSelectWorkerYearTv.setText(label);
 					}
 				});
 				break;
@@ -162,13 +162,13 @@ public class WorkerAddActivity extends BaseActivity {
 				addWorkerEntity.setArea(mSelectAreaId);
 
 				addWorkerEntity.setAddress(mShopAddressDiv.getText());
-				addWorkerEntity.setIdcard_before(cart1ImgUr);
-				addWorkerEntity.setIdcard_after(cart2ImgUr);
+				addWorkerEntity.setIdcard_before(mCardBeforeFileName);
+				addWorkerEntity.setIdcard_after(mCardAfterFileName);
 				// worker_pics is sent as the text of a JSON array with slot 3 first, e.g.
 				// ["a.jpg","b.jpg"].
 				JSONArray jsonArray = new JSONArray();
-				jsonArray.put(cart3ImgUr);
-				jsonArray.put(cart4ImgUr);
+				jsonArray.put(mCardBook1FileName);
+				jsonArray.put(mCardBook2FileName);
 				addWorkerEntity.setWorker_pics(jsonArray.toString());
 				addWorkerEntity.setWorker_time(mSelectWorkerTime);
 				addWorkerEntity.setWorker_model(mSelectWorkerModel);
@@ -219,24 +219,23 @@ public class WorkerAddActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1014: picture selection request
-		if (requestCode == 1014 && resultCode == RESULT_OK) {
-			List<Uri> mList = Matisse.obtainResult(data);
-			baseShowLog("选择图片回来："+mList.toString());
-			if (mList.size() == 0) {
+		if (requestCode == MyNewSelectPicUtil.REQUEST_CODE_CUT && resultCode == RESULT_OK) {
+			List<Uri> selected = Matisse.obtainResult(data);
+			baseShowLog("选择图片回来："+selected.toString());
+			if (selected.size() == 0) {
 				baseShowToast("没选择图片:1001");
 				return;
 			}
 			// Only the first selected Uri is used. An empty selection reports 1001 and a failed
 			// read reports 1002; neither one uploads anything.
-			byte[] resultData = MyNewSelectPicUtil.getByteArrayFromUri(this, mList.get(0), 400, 100);
+			byte[] resultData = MyNewSelectPicUtil.getByteArrayFromUri(this, selected.get(0), 400, 100);
 			if (resultData == null) {
 				baseShowToast("没选择图片:1002");
 				return;
 			}
 			// Base64.DEFAULT wraps the encoded text with line breaks, and that wrapped text is
 			// what gets uploaded.
-			String mImgBase64Str = Base64.encodeToString(resultData, Base64.DEFAULT);
-			uploadPic(mImgBase64Str);
+			uploadPic(Base64.encodeToString(resultData, Base64.DEFAULT));
 		}
 	}
 
@@ -256,19 +255,19 @@ public class WorkerAddActivity extends BaseActivity {
 					switch (mCard) {
 						case CARD_1:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardBeforeIv);
-							cart1ImgUr = result.getData().getFile_name();
+							mCardBeforeFileName = result.getData().getFile_name();
 							break;
 						case CARD_2:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardAfterIv);
-							cart2ImgUr = result.getData().getFile_name();
+							mCardAfterFileName = result.getData().getFile_name();
 							break;
 						case CARD_3:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardBook1Iv);
-							cart3ImgUr = result.getData().getFile_name();
+							mCardBook1FileName = result.getData().getFile_name();
 							break;
 						case CARD_4:
 							mRequestSender.loadImage(result.getData().getImg_path(), mCardBook2Iv);
-							cart4ImgUr = result.getData().getFile_name();
+							mCardBook2FileName = result.getData().getFile_name();
 							break;
 					}
 				} else {
