@@ -180,12 +180,12 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
                 startSearch();
                 break;
             case R.id.tv_start_data:
-                showDataPickDialog(mStartTimeTv, true);
+                showDatePickDialog(mStartTimeTv, true);
                 break;
             case R.id.tv_end_data:
                 // The end date also passes true, so picking either date refreshes the list with
                 // both labels' current text.
-                showDataPickDialog(mEndTimeTv, true);
+                showDatePickDialog(mEndTimeTv, true);
                 break;
         }
     }
@@ -315,7 +315,7 @@ public class OrderSearchActivity extends BaseListActivity implements SwipeRefres
         mNetWorkHelper.requestNetWork(this, object, mErrorListener, callBack, false);
     }
 
-    private void showDataPickDialog(final TextView textView, final boolean isStartSearch) {
+    private void showDatePickDialog(final TextView textView, final boolean isStartSearch) {
         // The start date label starts out empty, so the picker opens on today in that case.
         String curDate = textView.getText().toString();
         if (TextUtils.isEmpty(curDate)) {

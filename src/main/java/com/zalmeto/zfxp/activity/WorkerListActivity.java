@@ -286,13 +286,13 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
                     public void onClick(View view) {
                         // false: choosing a date only fills the field and does not reload the
                         // list.
-                        showDataPickDialog(tvStartTimeGr, false);
+                        showDatePickDialog(tvStartTimeGr, false);
                     }
                 });
                 tvEndTimeGr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showDataPickDialog(tvEndTimeGr, false);
+                        showDatePickDialog(tvEndTimeGr, false);
                     }
                 });
                 new AlertDialog.Builder(this)
@@ -456,7 +456,7 @@ public class WorkerListActivity extends BaseListActivity implements SwipeRefresh
      * It writes the picked date back to the field. With isRefresh true, picking a date also reloads the
      * list.
      */
-    private void showDataPickDialog(final TextView tvGr, final boolean isRefresh){
+    private void showDatePickDialog(final TextView tvGr, final boolean isRefresh){
         String timeStr = tvGr.getText().toString();
         if (TextUtils.isEmpty(timeStr)){
             timeStr = mCurTime;
