@@ -159,31 +159,31 @@ public class OrderDetailFragment extends BaseFragment implements SwipeRefreshLay
         NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
-                Result result = mGsonHelper.fromJsonObject(response, OrderDetailEntity.class);
+                Result<OrderDetailEntity> result = mGsonHelper.fromJsonObject(response, OrderDetailEntity.class);
                 if (result.getErrcode() == 0) {
-                    mServerNameTv.setText(((OrderDetailEntity) result.getData()).getService_name());
-                    mCateTv.setText(((OrderDetailEntity) result.getData()).getService_type());
-                    mCusPrice = ((OrderDetailEntity) result.getData()).getService_price();
+                    mServerNameTv.setText(result.getData().getService_name());
+                    mCateTv.setText(result.getData().getService_type());
+                    mCusPrice = result.getData().getService_price();
                     // A missing price falls back to "0.0". With a null price the label reads
                     // "¥0.0/" followed by the unit.
-                    if (((OrderDetailEntity) result.getData()).getService_price() == null) {
+                    if (result.getData().getService_price() == null) {
                         mCusPrice = "0.0";
                     }
-                    mPriceTv.setText("¥" + mCusPrice + "/" + ((OrderDetailEntity) result.getData()).getUnit());
-                    mCreateTimeTv.setText(((OrderDetailEntity) result.getData()).getAdd_time());
-                    mCusName = ((OrderDetailEntity) result.getData()).getName();
+                    mPriceTv.setText("¥" + mCusPrice + "/" + result.getData().getUnit());
+                    mCreateTimeTv.setText(result.getData().getAdd_time());
+                    mCusName = result.getData().getName();
                     mCusNameTv.setText(mCusName);
-                    mCusPhone =((OrderDetailEntity) result.getData()).getMobile();
+                    mCusPhone =result.getData().getMobile();
                     mCusPhoneTv.setText(mCusPhone);
-                    mCusAddress = ((OrderDetailEntity) result.getData()).getAddress();
+                    mCusAddress = result.getData().getAddress();
                     mCusAddressTv.setText(mCusAddress);
-                    String mark = ((OrderDetailEntity) result.getData()).getClient_message();
+                    String mark = result.getData().getClient_message();
                     // An empty or null message leaves the layout's visibility as it was.
                     if (!TextUtils.isEmpty(mark)) {
                         mMarkLl.setVisibility(View.VISIBLE);
                         mMarkTv.setText(mark);
                     }
-                    final List<String> picList = ((OrderDetailEntity) result.getData()).getClient_pics();
+                    final List<String> picList = result.getData().getClient_pics();
                     // A null or empty picture list leaves the picture section and adapter as they
                     // were.
                     if (picList != null && picList.size() != 0) {
@@ -200,9 +200,9 @@ public class OrderDetailFragment extends BaseFragment implements SwipeRefreshLay
                     }
                     // Only status "0" shows the action button. It uses the first entry of
                     // getActions(), so that list must be non-empty in this case.
-                    if ("0".equals(((OrderDetailEntity) result.getData()).getOrder_status())) {
+                    if ("0".equals(result.getData().getOrder_status())) {
                         mConfirmOrderBtn.setVisibility(View.VISIBLE);
-                        mActionsEntity = ((OrderDetailEntity) result.getData()).getActions().get(0);
+                        mActionsEntity = result.getData().getActions().get(0);
                         mConfirmOrderBtn.setText(mActionsEntity.getAction_name());
                     } else {
                         mConfirmOrderBtn.setVisibility(View.GONE);

@@ -130,14 +130,14 @@ public class ShopAppraiseFragment extends BasePraiseFragment implements
 		NetWorkHelper.ResponseCallBack callBack = new NetWorkHelper.ResponseCallBack() {
 			@Override
 			public void callBack(String response) {
-				Result result = mGsonHelper.fromJsonArray(response,
+				Result<ListResult<ShopPraiseEntity>> result = mGsonHelper.fromJsonArray(response,
 						ShopPraiseEntity.class);
 
 				if (result.getErrcode() == 0) {
 
 					// 空布局处理
 					if ("-1".equals(mCurStar + "")
-							&& "0".equals(((ListResult) result.getData()).getTotal())) {
+							&& "0".equals(result.getData().getTotal())) {
 						// The empty layout appears only when no star filter is set (-1) and the
 						// server total is the string "0". An empty page for one star count goes on
 						// to the list update instead.
@@ -145,14 +145,14 @@ public class ShopAppraiseFragment extends BasePraiseFragment implements
 						return;
 					}
 
-					List<ShopPraiseEntity> list = ((ListResult) result.getData()).getList();
+					List<ShopPraiseEntity> list = result.getData().getList();
 					if (list == null) {
 						list = new ArrayList<>();
 					}
 					// Each page is appended to the rows already loaded. The list is emptied only
 					// in onRefresh.
 					mList.addAll(list);
-					updateListView(true, ((ListResult) result.getData()).isIsnext());
+					updateListView(true, result.getData().isIsnext());
 				} else {
 					// On a nonzero error code, the list is marked failed with no next page, and
 					// the server message is shown.

@@ -109,17 +109,17 @@ public class ShopFensFragment extends BaseListFragment implements SwipeRefreshLa
 			@Override
 			public void callBack(String response) {
 
-				Result result = mGsonHelper.fromJsonArray(response, FensEntity.class);
+				Result<ListResult<FensEntity>> result = mGsonHelper.fromJsonArray(response, FensEntity.class);
 
 				if (result.getErrcode() == 0) {
 
-					List<FensEntity> list =  ((ListResult) result.getData()).getList();
+					List<FensEntity> list =  result.getData().getList();
 					if (list == null) {
 						list = new ArrayList<>();
 					}
 					// Pages are appended; only onRefresh and searchByKeyWords empty the list.
 					mList.addAll(list);
-					updateListView(true, ((ListResult) result.getData()).isIsnext());
+					updateListView(true, result.getData().isIsnext());
 				} else {
 					updateListView(false, false);
 					mBaseActivity.baseShowToast(result.getErrmsg());

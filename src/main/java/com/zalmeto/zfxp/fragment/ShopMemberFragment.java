@@ -110,18 +110,18 @@ public class ShopMemberFragment extends BaseListFragment implements SwipeRefresh
 			@Override
 			public void callBack(String response) {
 
-				Result result = mGsonHelper.fromJsonArray(response, MemberEntity.class);
+				Result<ListResult<MemberEntity>> result = mGsonHelper.fromJsonArray(response, MemberEntity.class);
 
 				if (result.getErrcode() == 0) {
 
-					List<MemberEntity> list =  ((ListResult) result.getData()).getList();
+					List<MemberEntity> list =  result.getData().getList();
 					if (list == null) {
 						list = new ArrayList<>();
 					}
 					// Each page is added after the rows already held; the list is emptied only by
 					// onRefresh or searchByKeyWords.
 					mList.addAll(list);
-					updateListView(true, ((ListResult) result.getData()).isIsnext());
+					updateListView(true, result.getData().isIsnext());
 				} else {
 					updateListView(false, false);
 					mBaseActivity.baseShowToast(result.getErrmsg());
