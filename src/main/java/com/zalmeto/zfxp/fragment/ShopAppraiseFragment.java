@@ -93,7 +93,7 @@ public class ShopAppraiseFragment extends BasePraiseFragment implements
 		
 		mSwipeRefresh.setOnRefreshListener(this);
 		
-		getTotalList("SHOP", mView);
+		getTotalList(SHOP, mView);
 
 		// The adapter is given this list. getList only adds to it and onRefresh only clears it, so
 		// the rows shown always come from this one instance.

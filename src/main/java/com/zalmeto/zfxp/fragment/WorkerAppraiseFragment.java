@@ -76,7 +76,7 @@ public class WorkerAppraiseFragment extends BasePraiseFragment implements View.O
     private void initView() {
         mSelectStarRl.setOnClickListener(this);
         mSwipeRefresh.setOnRefreshListener(this);
-        getTotalList("WORKER", mView);
+        getTotalList(WORKER, mView);
         mList = new ArrayList<>();
         mAdapter = new WorkerPraiseListAdapter(getActivity(), mList,new WorkerPraiseListAdapter.ItemContentClick() {
             @Override

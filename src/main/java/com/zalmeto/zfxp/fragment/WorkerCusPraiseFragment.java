@@ -84,7 +84,7 @@ public class WorkerCusPraiseFragment extends BasePraiseFragment
 
         mSelectStarRl.setOnClickListener(this);
         mSwipeRefresh.setOnRefreshListener(this);
-        getTotalList("WORKER", mView);
+        getTotalList(WORKER, mView);
 
         // The adapter wraps this same list, so rows added in the response callback appear after
         // updateListView.
