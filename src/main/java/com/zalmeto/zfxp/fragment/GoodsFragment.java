@@ -334,7 +334,6 @@ public class GoodsFragment extends BaseListFragment implements View.OnClickListe
      * receiver registration was decided once in initView.
      */
     public void startSearch(String cateId, String model) {
-        "-1".equals(mCateId);
         mCateId = cateId;
         mWorkerModel = model;
         onRefresh();
