@@ -178,10 +178,10 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
             case "buy_picc":
                 BuyPiccActivity.actionStart(OrderDetailActivity.this, entity,
-                        mOrderDetailFragment.getmCusName(),
-                        mOrderDetailFragment.getmCusPhone(),
+                        mOrderDetailFragment.getCusName(),
+                        mOrderDetailFragment.getCusPhone(),
                         mOrderDetailFragment.getCusAddress(),
-                        mOrderDetailFragment.getmCusPrice());
+                        mOrderDetailFragment.getCusPrice());
                 break;
             case "wait_worker":
                 // The same arguments as assign_worker except the fifth, which is "0" here and "1"

@@ -132,15 +132,15 @@ public class OrderDetailFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * These getters return null until the first successful response arrives.
      */
-    public String getmCusName() {
+    public String getCusName() {
         return mCusName;
     }
 
-    public String getmCusPhone() {
+    public String getCusPhone() {
         return mCusPhone;
     }
 
-    public String getmCusPrice() {
+    public String getCusPrice() {
         return mCusPrice;
     }
 
