@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class OrderCancelReasonFragment extends BaseFragment {
     private View mView;
     private TextView mReasonTv;
-    private TextView mTime;
+    private TextView mTimeTv;
     private OrderDetailActivity mActivity;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class OrderCancelReasonFragment extends BaseFragment {
 
     private void findView() {
         mReasonTv = (TextView) mView.findViewById(R.id.tv_reason);
-        mTime = (TextView) mView.findViewById(R.id.tv_time);
+        mTimeTv = (TextView) mView.findViewById(R.id.tv_time);
     }
 
     private void initView() {
@@ -51,7 +51,7 @@ public class OrderCancelReasonFragment extends BaseFragment {
     }
 
     private void getOrderInfo(String orderId) {
-        JSONObject createOrderRequest = mRequestFactory.newOrderInfoRequest(baseGetToken(),orderId);
+        JSONObject orderInfoRequest = mRequestFactory.newOrderInfoRequest(baseGetToken(),orderId);
         NetWorkHelper.ResponseCallBack responseCallBack = new NetWorkHelper.ResponseCallBack() {
             @Override
             public void callBack(String response) {
@@ -60,12 +60,12 @@ public class OrderCancelReasonFragment extends BaseFragment {
                     // Both values are shown exactly as the server returns them, with no
                     // formatting.
                     mReasonTv.setText(result.getData().getCanceltype());
-                    mTime.setText(result.getData().getCancel_time());
+                    mTimeTv.setText(result.getData().getCancel_time());
                 } else {
                     baseShowToast(result.getErrmsg());
                 }
             }
         };
-        mNetWorkHelper.requestNetWork(getActivity(), createOrderRequest, mErrorListener, responseCallBack, false);
+        mNetWorkHelper.requestNetWork(getActivity(), orderInfoRequest, mErrorListener, responseCallBack, false);
     }
 }
