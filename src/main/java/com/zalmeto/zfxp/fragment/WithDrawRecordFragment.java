@@ -79,15 +79,15 @@ public class WithDrawRecordFragment extends BaseListFragment implements SwipeRef
             public void callBack(String response) {
                 Result<ListResult<WithDrawEntity>> result = mGsonHelper.fromJsonArray(response, WithDrawEntity.class);
                 if (0 == result.getErrcode()) {
-                    List<WithDrawEntity> mData = result.getData().getList();
+                    List<WithDrawEntity> list = result.getData().getList();
                     // A null list is an empty page, so updateListView and setRefreshing(false)
                     // still run.
-                    if (null == mData) {
-                        mData = new ArrayList<>();
+                    if (null == list) {
+                        list = new ArrayList<>();
                     }
                     // Each page is appended; onRefresh empties the list first so a reload starts
                     // over.
-                    mList.addAll(mData);
+                    mList.addAll(list);
                     updateListView(true,result.getData().isIsnext());
                 } else {
                     updateListView(false,false);

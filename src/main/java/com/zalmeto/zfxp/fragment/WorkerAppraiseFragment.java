@@ -110,12 +110,12 @@ public class WorkerAppraiseFragment extends BasePraiseFragment implements View.O
                         showEmptyLayout();
                         return;
                     }
-                    List<WorkerPraiseEntity> mData = result.getData().getList();
-                    if (null == mData) {
-                        mData = new ArrayList<>();
+                    List<WorkerPraiseEntity> list = result.getData().getList();
+                    if (null == list) {
+                        list = new ArrayList<>();
                     }
                     // Pages are appended; onRefresh clears the list first.
-                    mList.addAll(mData);
+                    mList.addAll(list);
                     updateListView(true, result.getData().isIsnext());
                 } else {
                     updateListView(false, false);

@@ -175,9 +175,9 @@ public class WorkerBaseInfoFragment extends BaseFragment implements
     public static void setRatingBarHeight(Context context, RatingBar bar, int resDrawable) {
         Bitmap img = BitmapFactory.decodeResource(context.getResources(), resDrawable);
         int height = img.getHeight();
-        ViewGroup.LayoutParams mParams = bar.getLayoutParams();
-        mParams.height = height;
-        bar.setLayoutParams(mParams);
+        ViewGroup.LayoutParams params = bar.getLayoutParams();
+        params.height = height;
+        bar.setLayoutParams(params);
     }
 
     @Override
