@@ -127,11 +127,11 @@ public class OrderProFragment extends BaseFragment implements OrderProAdapter.It
     /**
      * 拨打电话回调方法
      *
-     * @param str 需要拨打的电话号码
+     * @param phone 需要拨打的电话号码
      */
     @Override
-    public void phoneClick(String str) {
-        mActivity.callPhone(getActivity(), str);
+    public void phoneClick(String phone) {
+        mActivity.callPhone(getActivity(), phone);
     }
 
     /**

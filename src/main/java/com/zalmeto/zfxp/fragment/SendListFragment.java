@@ -132,22 +132,22 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
     //取消订单的确认窗口
     protected void cancelOrderDialog(final String orderId, final String operate) {
         mCancelOrderIndex = -1;
-        AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-        b.setTitle("请选择未成交的原因");
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("请选择未成交的原因");
         // Item 0 is shown as preselected, but only a tap sets mCancelOrderIndex.
-        b.setSingleChoiceItems(Constants.ORDER_CANCEL_REASON, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(Constants.ORDER_CANCEL_REASON, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mCancelOrderIndex = which;
             }
         });
-        b.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        b.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mCancelOrderIndex != -1) {
@@ -164,7 +164,7 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
                 }
             }
         });
-        b.show();
+        builder.show();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ShopAppraiseFragment extends BasePraiseFragment implements
 	}
 
 	@Override
-	protected void listItemClick(int p) {
+	protected void listItemClick(int position) {
 		
 	}
 	

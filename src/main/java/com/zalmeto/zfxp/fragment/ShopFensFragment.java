@@ -92,7 +92,7 @@ public class ShopFensFragment extends BaseListFragment implements SwipeRefreshLa
 	}
 
 	@Override
-	protected void listItemClick(int p) {
+	protected void listItemClick(int position) {
 
 	}
 

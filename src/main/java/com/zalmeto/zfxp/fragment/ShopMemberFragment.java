@@ -93,7 +93,7 @@ public class ShopMemberFragment extends BaseListFragment implements SwipeRefresh
 	}
 
 	@Override
-	protected void listItemClick(int p) {
+	protected void listItemClick(int position) {
 
 	}
 

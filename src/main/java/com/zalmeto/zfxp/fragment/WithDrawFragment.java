@@ -151,9 +151,9 @@ public class WithDrawFragment extends BaseFragment implements View.OnClickListen
                     // Uses the second value of the first dictionary entry. The server text carries
                     // literal backslash-n sequences, which become real line breaks below. On a
                     // non-zero errcode the layout's own text stays.
-                    String ditct_value_name = result.getData().get(0).getDict_value().get(1).getDitct_value_name();
-                    if(!TextUtils.isEmpty(ditct_value_name)) {
-                        mWithDrawTisTv.setText(ditct_value_name.replace("\\n","\n"));
+                    String tip = result.getData().get(0).getDict_value().get(1).getDitct_value_name();
+                    if(!TextUtils.isEmpty(tip)) {
+                        mWithDrawTisTv.setText(tip.replace("\\n","\n"));
                     }
                 }
             }

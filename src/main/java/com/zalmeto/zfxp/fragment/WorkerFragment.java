@@ -120,8 +120,8 @@ public class WorkerFragment extends BaseFragment implements Toolbar.OnMenuItemCl
                         for (WorkerCountEntity entity : list) {
                             if (code.equals(entity.getWorker_model())) {
                                 // A name of "A" with a count of 3 becomes the title "A(3)".
-                                String n = entity.getWorker_name() + "(" + entity.getCount() + ")";
-                                mTabLayout.getTabAt(i).setText(n);
+                                String title = entity.getWorker_name() + "(" + entity.getCount() + ")";
+                                mTabLayout.getTabAt(i).setText(title);
                             }
                         }
                     }
