@@ -175,11 +175,11 @@ public class WorkerServerDetailFragment extends BaseListFragment implements Swip
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_start_data:
-                showDataPickDialog(mStartTimeTv, true);
+                showDatePickDialog(mStartTimeTv, true);
                 break;
             case R.id.tv_end_data:
                 // Both pickers pass true, so picking either date reloads with both fields.
-                showDataPickDialog(mEndTimeTv, true);
+                showDatePickDialog(mEndTimeTv, true);
                 break;
         }
     }
@@ -193,7 +193,7 @@ public class WorkerServerDetailFragment extends BaseListFragment implements Swip
         return false;
     }
 
-    private void showDataPickDialog(final TextView textView, final boolean isStartSearch) {
+    private void showDatePickDialog(final TextView textView, final boolean isStartSearch) {
         String startTime = textView.getText().toString();
         if (TextUtils.isEmpty(startTime)) {
             startTime = mCurTime;
