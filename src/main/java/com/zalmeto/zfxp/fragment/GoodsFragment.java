@@ -138,8 +138,8 @@ public class GoodsFragment extends BaseListFragment implements View.OnClickListe
             }
 
             @Override
-            public void addToOrder(int position, String workerModelId, String workerModelName, float workerModelRatio) {
-                mBaseActivity.addToCart(mList.get(position), workerModelId, workerModelName, workerModelRatio);
+            public void addToOrder(int position, String marker, String main, float num) {
+                mBaseActivity.addToCart(mList.get(position), marker, main, num);
             }
 
             @Override
