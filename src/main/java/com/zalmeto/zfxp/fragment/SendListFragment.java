@@ -101,11 +101,11 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
 
     //按钮操作
     @Override
-    public void btnClick(final int position, final String opera) {
+    public void btnClick(final int position, final String operate) {
         //如果是取消操作，就要给出取消原因
-        if ("no_finish".equals(opera))
+        if ("no_finish".equals(operate))
             //弹出取消订单确认窗口
-            cancelOrderDialog(mList.get(position).getShop_order_id(), opera);
+            cancelOrderDialog(mList.get(position).getShop_order_id(), operate);
         else
             DialogUtil.showConfirmDialog(getActivity(), "提示", "确认进行该操作吗？",
                     "取消", new DialogInterface.OnClickListener() {
@@ -118,7 +118,7 @@ public class SendListFragment extends BaseListFragment implements SendListAdapte
                         public void onClick(DialogInterface dialog, int which) {
                             // position indexes mList, which must hold the same rows in the same
                             // order as the adapter.
-                            orderOperate(mList.get(position).getShop_order_id(), opera, "");
+                            orderOperate(mList.get(position).getShop_order_id(), operate, "");
                         }
                     });
     }
