@@ -16,29 +16,29 @@ import java.util.zip.ZipInputStream;
 
 public class FileUtil {
 
-	public static void unzipFiles(File zipFilePath, String releasePark) throws IOException{
-		if (!releasePark.endsWith("/")) {
-			releasePark = releasePark + "/";
+	public static void unzipFiles(File zipFilePath, String releasePath) throws IOException{
+		if (!releasePath.endsWith("/")) {
+			releasePath = releasePath + "/";
 		}
 
-		unzipFiles(new FileInputStream(zipFilePath), releasePark);
+		unzipFiles(new FileInputStream(zipFilePath), releasePath);
 	}
 	
-	public static void unzipFiles(InputStream inputStream, String releasePark) throws IOException {
+	public static void unzipFiles(InputStream inputStream, String releasePath) throws IOException {
 		
-		if (!releasePark.endsWith("/")) {
-			releasePark = releasePark + "/";
+		if (!releasePath.endsWith("/")) {
+			releasePath = releasePath + "/";
 		}
 		
 		// Adding the separator stops a sibling like /data/out2 from passing the prefix check for
 		// /data/out.
-		String releaseDir = new File(releasePark).getCanonicalPath() + File.separator;
+		String releaseDir = new File(releasePath).getCanonicalPath() + File.separator;
 		ZipInputStream zipInputStream = new ZipInputStream(inputStream);
 		ZipEntry zipEntry = null;
 		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 			String entryName = zipEntry.getName();
 			// The trailing slash added above makes this a child path of the target folder.
-			File file = new File(releasePark + entryName);
+			File file = new File(releasePath + entryName);
 			// reject entries that would be written outside the target folder
 			if (!file.getCanonicalPath().startsWith(releaseDir)) {
 				// Close the stream before throwing; the first overload's FileInputStream is closed
@@ -152,8 +152,8 @@ public class FileUtil {
 	
 	public boolean openApkFile(Context context, String fName){
 		// Looks only in the app-specific external Downloads folder.
-		String packageName = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + fName;
-		File fAPK = new File(packageName);
+		String apkPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + fName;
+		File fAPK = new File(apkPath);
 		if(fAPK.exists()){
 			openFile(fAPK, context);
 			return true;
