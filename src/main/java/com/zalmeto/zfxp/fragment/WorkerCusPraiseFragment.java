@@ -127,7 +127,7 @@ public class WorkerCusPraiseFragment extends BasePraiseFragment
 
                     List<ShopPraiseEntity> list = result.getData().getList();
                     if (null == list) {
-                        return;
+                        list = new ArrayList<>();
                     }
                     // Each page is appended. Only onRefresh clears the list, so a filter change or
                     // pull-to-refresh never mixes in old rows.

@@ -274,7 +274,13 @@ public class WorkerJobsTest extends AppTest {
         waitFor(() -> screenText(detail).contains("验房报告不够详细") && screenText(detail).contains("评价总数：5"));
         detail.findViewById(R.id.rl_select_star).performClick();
         pick("5星评价");
-        waitFor(() -> !screenText(detail).contains("验房报告不够详细"));
+        // none of this worker's reviews has 5 stars: the emptied list says there is no more
+        View reviews = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WorkerCusPraiseFragment) reviews = f.getView().findViewById(R.id.lv);
+        }
+        final View reviewList = reviews;
+        waitFor(() -> !texts(reviewList).contains("验房报告不够详细") && texts(reviewList).contains("没有更多记录了"));
         detail.findViewById(R.id.rl_select_star).performClick();
         pick("2星评价");
         waitFor(() -> screenText(detail).contains("验房报告不够详细"));
